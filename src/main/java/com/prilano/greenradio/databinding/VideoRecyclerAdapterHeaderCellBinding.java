@@ -1,0 +1,111 @@
+package com.prilano.greenradio.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.prilano.greenradio.R;
+import com.prilano.greenradio.view.ProximaNovaTextView;
+
+/**
+ * Holds typed references to the views of the header cell layout; its views have the same IDs as
+ * the regular cell.
+ */
+public final class VideoRecyclerAdapterHeaderCellBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final ImageView icon;
+
+  @NonNull
+  public final ImageView playButton;
+
+  /**
+   * These text views use the app's custom text view type, so the layout must declare that exact
+   * class.
+   */
+  @NonNull
+  public final ProximaNovaTextView subtitle;
+
+  @NonNull
+  public final ProximaNovaTextView title;
+
+  private VideoRecyclerAdapterHeaderCellBinding(@NonNull ConstraintLayout rootView,
+      @NonNull ImageView icon, @NonNull ImageView playButton, @NonNull ProximaNovaTextView subtitle,
+      @NonNull ProximaNovaTextView title) {
+    this.rootView = rootView;
+    this.icon = icon;
+    this.playButton = playButton;
+    this.subtitle = subtitle;
+    this.title = title;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static VideoRecyclerAdapterHeaderCellBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static VideoRecyclerAdapterHeaderCellBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Always inflated with attachToParent false, so the parent supplies layout params without the
+    // view being added yet.
+    View root = inflater.inflate(R.layout.video_recycler_adapter_header_cell, parent, false);
+    // Requires a non-null parent when attachToParent is true.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static VideoRecyclerAdapterHeaderCellBinding bind(@NonNull View rootView) {
+    int id;
+    // A missing view breaks out with id still holding its resource ID, which feeds the error
+    // message.
+    missingId: {
+      id = R.id.icon;
+      ImageView icon = rootView.findViewById(id);
+      if (icon == null) {
+        break missingId;
+      }
+
+      id = R.id.play_button;
+      ImageView playButton = rootView.findViewById(id);
+      if (playButton == null) {
+        break missingId;
+      }
+
+      id = R.id.subtitle;
+      ProximaNovaTextView subtitle = rootView.findViewById(id);
+      if (subtitle == null) {
+        break missingId;
+      }
+
+      id = R.id.title;
+      ProximaNovaTextView title = rootView.findViewById(id);
+      if (title == null) {
+        break missingId;
+      }
+
+      // The root is cast to ConstraintLayout without a check.
+      return new VideoRecyclerAdapterHeaderCellBinding((ConstraintLayout) rootView, icon, playButton,
+          subtitle, title);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
