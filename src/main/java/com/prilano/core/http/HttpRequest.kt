@@ -61,14 +61,14 @@ data class HttpRequest(
                         "url cannot be null or empty when adding query parameters"
                     }
 
-                    // Rebuild the url as everything up to the host, then the existing path and query, then the new pair
+                    // Rebuild the url as everything up to the host and port, then the existing path and query, then the new pair
                     URL(url).let { oldURL ->
                         val separator = when (oldURL.query.isNullOrEmpty()) {
                             true -> "?"
                             false -> "&"
                         }
                         val encValue = URLEncoder.encode(value, Charsets.UTF_8.name())
-                        val hostnameIndex = url!!.indexOf(oldURL.host) + oldURL.host.length
+                        val hostnameIndex = url!!.indexOf(oldURL.authority) + oldURL.authority.length
                         val hostName = url!!.substring(0, hostnameIndex)
                         url = "$hostName${oldURL.file}$separator$key=$encValue"
                     }
