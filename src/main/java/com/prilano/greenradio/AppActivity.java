@@ -2274,7 +2274,7 @@ public abstract class AppActivity extends AppCompatActivity implements ServiceCo
     }
 
     private void getLiveRadioData(String url) {
-        final JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, url, "", this, this) {
+        final JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, this, this) {
             @Override
             public Priority getPriority() {
                 return Priority.HIGH;
@@ -2491,8 +2491,8 @@ public abstract class AppActivity extends AppCompatActivity implements ServiceCo
     public enum Type {CITYNEWS, NEWSTALK, NEWSWHEEL}
 
     private void setAdsUtilPath() {
-        final Environment environment = AdvertisingManager.INSTANCE.getEnvironment();
-        String adEndPoint = String.valueOf(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("debug_mode", false) ? Environment.BaseEndPoint.STAGING : Environment.BaseEndPoint.PRODUCTION);
+        final Environment.BaseEndPoint environment = AdvertisingManager.INSTANCE.getEnvironment();
+        String adEndPoint = (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("debug_mode", false) ? Environment.BaseEndPoint.STAGING : Environment.BaseEndPoint.PRODUCTION).getUrl();
         environment.setUrl(adEndPoint);
     }
 

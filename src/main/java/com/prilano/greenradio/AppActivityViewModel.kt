@@ -56,7 +56,7 @@ class AppActivityViewModel : ViewModel() {
      */
     private fun checkDataAvailable(newsScrollable: Boolean?, data: ResourceData<LiveStreamSchedule>?): ResourceData<LiveStreamSchedule> =
         if (newsScrollable == true && data != null) data
-        else ResourceData.Error<LiveStreamSchedule>("No tab active!")
+        else ResourceData.Error("No tab active!")
 
     fun getLiveStream247() {
         viewModelScope.launch {

@@ -93,7 +93,7 @@ class TextSizeListDialogFragment : BottomSheetDialogFragment() {
         //Show the preview text in the saved font size
         FontSizeUtility.setFormattedTextView(requireContext(),textViewPreviewFontSize,true)
         //set Formatted Date
-        textViewPreviewDate.text=CommonUtility.toFormattedDateString(Date())
+        textViewPreviewDate.text=with(CommonUtility) { Date().toFormattedDateString() }
 
         // Fires on every change of selection, so each tap saves the size and notifies the host at
         // once; there is no confirm step and closing the sheet keeps the last choice.
@@ -109,13 +109,13 @@ class TextSizeListDialogFragment : BottomSheetDialogFragment() {
                 else-> FontSizeUtility.FontSIZE.LARGE.fontSize
             }
             //Save the font size
-            PrefManager.getInstance(requireActivity()).fontSize = prefFontSize
+            PrefManager.getInstance(requireActivity()).setFontSize(prefFontSize)
             //Callback to update the host activity UI
             textSizeSelectedListener?.onTextSizeSelected()
             //Change the text size in the text preview
             FontSizeUtility.setFormattedTextView(requireContext(),textViewPreviewFontSize,true)
             //Change the text size in the text date preview
-            textViewPreviewDate.text=CommonUtility.toFormattedDateString(Date())
+            textViewPreviewDate.text=with(CommonUtility) { Date().toFormattedDateString() }
         }
     }
 

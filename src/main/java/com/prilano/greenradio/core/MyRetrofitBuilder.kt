@@ -31,7 +31,7 @@ object MyRetrofitBuilder {
      */
     private val okHttpClient: OkHttpClient by lazy {
         val httpLogginInterceptor = HttpLoggingInterceptor()
-        httpLogginInterceptor.level(HttpLoggingInterceptor.Level.BASIC)
+        httpLogginInterceptor.level = HttpLoggingInterceptor.Level.BASIC
         OkHttpClient.Builder()
             .addInterceptor(httpLogginInterceptor)
             .connectTimeout(1, TimeUnit.MINUTES)

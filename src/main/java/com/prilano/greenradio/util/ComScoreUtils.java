@@ -27,7 +27,7 @@ public class ComScoreUtils {
     private static final String CONTENT_ID = "ns_st_ci";
 
     private static final String COMSCORE_DEFAULT_VALUE = "*null";
-    private static final String COMSCORE_ID = "COMSCORE_CLIENT_ID_PLACEHOLDER";
+    public static final String COMSCORE_ID = "COMSCORE_CLIENT_ID_PLACEHOLDER";
     private static final String COMSCORE_CHANNEL_ID = "5193";
 
     public static void recordComScoreSectionChanges(final String section) {

@@ -10,5 +10,5 @@ class LiveStreamRepository {
      * Unlike the module lookups in VideoRepository, failures here are not caught and propagate to
      * the caller.
      */
-    suspend fun getLiveStream247(): Response<LiveStreamSchedule> = MyRetrofitBuilder.getLiveStreamAPIService().getLiveStreamScheduleData()
+    suspend fun getLiveStream247(): Response<LiveStreamSchedule> = MyRetrofitBuilder.liveStreamAPIService.getLiveStreamScheduleData()
 }

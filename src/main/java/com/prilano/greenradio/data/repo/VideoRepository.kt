@@ -14,7 +14,7 @@ class VideoRepository {
     suspend fun getModules(): List<String> {
         val tempList = ArrayList<String>()
         try {
-            val response = MyRetrofitBuilder.getVideoAPIService().getModules()
+            val response = MyRetrofitBuilder.videoAPIService.getModules()
             // A null or empty body leaves the list empty; the second body() call returns the same
             // already-parsed value.
             if (response.body()?.isNotEmpty() == true) {
@@ -29,7 +29,7 @@ class VideoRepository {
     suspend fun getRecommendedModules(): List<String> {
         val tempList = ArrayList<String>()
         try {
-            val response = MyRetrofitBuilder.getVideoAPIService().getRecommendModules()
+            val response = MyRetrofitBuilder.videoAPIService.getRecommendModules()
             if (response.body()?.isNotEmpty() == true) {
                 tempList.addAll(response.body()!!)
             }
@@ -42,17 +42,17 @@ class VideoRepository {
     /**
      * Offset defaults to 0; passing null explicitly forwards null to the service call.
      */
-    suspend fun getLatestVideoData(offset: Int? = 0): Response<List<VideoPost>> = MyRetrofitBuilder.getVideoAPIService().getLatestVideoData(offset = offset)
+    suspend fun getLatestVideoData(offset: Int? = 0): Response<List<VideoPost>> = MyRetrofitBuilder.videoAPIService.getLatestVideoData(offset = offset)
 
-    suspend fun getLatestVideoDataIfNoLiveStream(): Response<List<VideoPost>> = MyRetrofitBuilder.getVideoAPIService().getLatestVideoDataIfNoLiveStream()
+    suspend fun getLatestVideoDataIfNoLiveStream(): Response<List<VideoPost>> = MyRetrofitBuilder.videoAPIService.getLatestVideoDataIfNoLiveStream()
 
-    suspend fun getPopularVideoData(offset: Int? = 0): Response<List<VideoPost>> = MyRetrofitBuilder.getVideoAPIService().getPopularVideoData(offset = offset)
+    suspend fun getPopularVideoData(offset: Int? = 0): Response<List<VideoPost>> = MyRetrofitBuilder.videoAPIService.getPopularVideoData(offset = offset)
 
-    suspend fun getCategoryVideoData(category: String?, offset: Int? = 0): Response<List<VideoPost>> = MyRetrofitBuilder.getVideoAPIService().getCategoryVideoData(category = category, offset = offset)
+    suspend fun getCategoryVideoData(category: String?, offset: Int? = 0): Response<List<VideoPost>> = MyRetrofitBuilder.videoAPIService.getCategoryVideoData(category = category, offset = offset)
 
     /**
      * Errors propagate and the Response is returned unchecked, so callers must inspect
      * isSuccessful and a possibly null body.
      */
-    suspend fun getVideoData(module: String?): Response<VideoData> = MyRetrofitBuilder.getVideoAPIService().getVideoData(module)
+    suspend fun getVideoData(module: String): Response<VideoData> = MyRetrofitBuilder.videoAPIService.getVideoData(module)
 }

@@ -73,7 +73,7 @@ public class CityWeatherWebcastStore implements Response.Listener<JSONObject>,
         // Cancelling by the shared tag first means at most one webcast request is in flight, and
         // the last call wins.
         final JsonObjectRequest volleyRequest = new JsonObjectRequest(
-                Request.Method.GET, weatherUrl, "", this, this);
+                Request.Method.GET, weatherUrl, (JSONObject) null, this, this);
         volleyRequest.setShouldCache(false);
         // Timeout of 3000 ms, 3 retries and a backoff multiplier of 1, so the timeout stays 3000
         // ms on every try: up to 4 attempts, about 12 s in all.

@@ -78,7 +78,7 @@ public final class ConfigStore extends LinkedHashMap<String, Object>
         // HIGH priority lets the config go ahead of other queued requests, since the other stores
         // read their settings from it.
         final JsonObjectRequest volleyRequest = new JsonObjectRequest(
-                Request.Method.GET, source, "", this, this) {
+                Request.Method.GET, source, (JSONObject) null, this, this) {
 
             @Override
             public Priority getPriority() {

@@ -39,7 +39,7 @@ public class CurrentTemperatureStore {
         mActivity.getRequestQueue().cancelAll(NAME);
 
         final JsonObjectRequest volleyRequest = new JsonObjectRequest(
-                Request.Method.GET, url, (String) null, new Response.Listener<JSONObject>() {
+                Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 try {

@@ -66,7 +66,7 @@ public class TrafficModel implements Response.Listener<JSONObject>, Response.Err
         trafficTweets.clear();
         page ++;
         final String url = String.format(mActivity.getString(R.string.traffic_twitter_url), latLng, page + "");
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, "", this, this) {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, this, this) {
             @Override
             public Priority getPriority () {
                 return Priority.HIGH;

@@ -104,9 +104,9 @@ class VideoFragment : CheckNetworkFragment() {
                         // Gather current date
                         val currentDate = Calendar.getInstance().time
                         // For Other Live streams, check the end time of the stream to allow user to watch it
-                        val endDate = selectedModel.endTime?.let { CommonUtility.toDate(it) }
+                        val endDate = selectedModel.endTime?.let { with(CommonUtility) { it.toDate() } }
                         // For Other Live streams, check the start time of the stream to allow user to watch it
-                        val startDate = selectedModel.startTime?.let { CommonUtility.toDate(it) }
+                        val startDate = selectedModel.startTime?.let { with(CommonUtility) { it.toDate() } }
                         // Both dates are null when the stream has no start or end time, and
                         // Date.after/before then throw. So a stream shown here must carry both
                         // times, and the window is exclusive at both ends.
@@ -128,7 +128,7 @@ class VideoFragment : CheckNetworkFragment() {
     private fun getAllModules() {
         // The observer is tied to the view lifecycle, so list updates stop once the view is
         // destroyed.
-        videoViewModel.getAllModules().observe(viewLifecycleOwner, {
+        videoViewModel.allModules.observe(viewLifecycleOwner, {
             when (it) {
                 is ResourceData.Success -> {
                     videoFragmentBinding.shimmerViewContainer.stopShimmer()
@@ -160,7 +160,7 @@ class VideoFragment : CheckNetworkFragment() {
     }
 
     private fun getLiveStream247() {
-        videoViewModel.getLiveStream247().observe(viewLifecycleOwner, {
+        videoViewModel.liveStream247.observe(viewLifecycleOwner, {
             when (it) {
                 is ResourceData.Success -> {
                     videoFragmentBinding.shimmerViewContainer.stopShimmer()

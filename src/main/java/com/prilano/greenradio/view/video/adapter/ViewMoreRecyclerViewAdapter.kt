@@ -58,7 +58,7 @@ class ViewMoreRecyclerViewAdapter(
     /**
      * Appends to the shared list, which the parameter shadows, then rebinds every row.
      */
-    fun addMoreData(listVideoPost: ArrayList<VideoPost>) {
+    fun addMoreData(listVideoPost: List<VideoPost>) {
         this.listVideoPost.addAll(listVideoPost)
         notifyDataSetChanged()
     }

@@ -25,12 +25,12 @@ class HeaderPostViewHolder(
 
         binding.textViewPostTitle.text = videoPost.title
         // A null dateModified clears the time text, so a recycled holder shows no stale date.
-        binding.textViewTime.text = videoPost.dateModified?.let { CommonUtility.toFormattedDateString(it) }
+        binding.textViewTime.text = videoPost.dateModified?.let { with(CommonUtility) { it.toFormattedDateString() } }
         // The true flag styles this as the header title, unlike regular rows which pass false.
         FontSizeUtility.setFormattedTextView(context, binding.textViewPostTitle, true)
 
         binding.layoutArticlePlay.root.visibility = View.VISIBLE
-        binding.layoutArticlePlay.textViewVideoTime.text = videoPost.duration?.let { CommonUtility.toFormattedDuration(it) }
+        binding.layoutArticlePlay.textViewVideoTime.text = videoPost.duration?.let { with(CommonUtility) { it.toFormattedDuration() } }
 
         // The click hands back the whole VideoPost, so the callback must accept Any.
         itemView.setOnClickListener { onVideoDataClick.invoke(videoPost) }

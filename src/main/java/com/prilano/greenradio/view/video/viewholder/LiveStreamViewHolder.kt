@@ -65,7 +65,7 @@ class LiveStreamViewHolder(
                 )
 
                 // A new adapter is built on every bind, replacing any earlier one on this holder.
-                videoPostRecyclerViewAdapter = VideoPostRecyclerViewAdapter(this, onClickPrimaryAction = { onVideoDataClick.invoke(it) })
+                videoPostRecyclerViewAdapter = VideoPostRecyclerViewAdapter(this, onVideoDataClick = { onVideoDataClick.invoke(it) })
                 binding.otherLiveStreamRecyclerView.adapter = videoPostRecyclerViewAdapter
 
                 binding.cardViewOtherLiveStream.visibility = View.VISIBLE

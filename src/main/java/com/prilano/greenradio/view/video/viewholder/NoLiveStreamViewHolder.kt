@@ -23,7 +23,7 @@ class NoLiveStreamViewHolder(
 
         binding.textViewLiveStream247Title.text = videoPost.title
         // Null duration clears the time text rather than leaving an old value.
-        binding.layoutArticlePlay.textViewVideoTime.text = videoPost.duration?.let { CommonUtility.toFormattedDuration(it) }
+        binding.layoutArticlePlay.textViewVideoTime.text = videoPost.duration?.let { with(CommonUtility) { it.toFormattedDuration() } }
 
         // Passes true, giving this title the same styling as the header post.
         FontSizeUtility.setFormattedTextView(context, binding.textViewLiveStream247Title, true)

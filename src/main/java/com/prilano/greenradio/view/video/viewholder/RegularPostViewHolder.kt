@@ -21,15 +21,13 @@ class RegularPostViewHolder(
         binding.textViewPostTitle.text = videoPost.title
         // A null date clears the text so recycled rows don't keep an old date.
         binding.textViewTime.text = videoPost.dateModified?.let {
-            CommonUtility.toFormattedDateString(it)
+            with(CommonUtility) { it.toFormattedDateString() }
         }
 
         binding.layoutArticlePlay.root.visibility = View.VISIBLE
         // A null duration clears the video time label.
         binding.layoutArticlePlay.textViewVideoTime.text = videoPost.duration?.let {
-            CommonUtility.toFormattedDuration(
-                it
-            )
+            with(CommonUtility) { it.toFormattedDuration() }
         }
 
         // False gives the regular (non-header) title styling.

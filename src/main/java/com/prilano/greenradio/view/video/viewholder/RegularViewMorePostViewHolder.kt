@@ -14,8 +14,8 @@ class RegularViewMorePostViewHolder(private val binding: VideoViewMoreDataItemBi
         binding.textViewPostTitle.text = videoPost.title
         // A missing date or duration clears the text, so a recycled row never keeps the previous
         // post's value.
-        binding.textViewTime.text = videoPost.dateModified?.let { CommonUtility.toFormattedDateString(it) }
-        binding.layoutArticlePlay.textViewVideoTime.text = videoPost.duration?.let{ CommonUtility.toFormattedDuration(it)}
+        binding.textViewTime.text = videoPost.dateModified?.let { with(CommonUtility) { it.toFormattedDateString() } }
+        binding.layoutArticlePlay.textViewVideoTime.text = videoPost.duration?.let{ with(CommonUtility) { it.toFormattedDuration() }}
         FontSizeUtility.setFormattedTextView(context,binding.textViewPostTitle,false)
         try {
             // Only the first image is loaded; a null list or uri still reaches Glide, while an

@@ -26,7 +26,7 @@ class VideoPostViewHolder(private val binding: VideoPostDataItemBinding) : Recyc
             else
                 View.GONE
             binding.textViewModuleTitle.text = videoData.title
-            CommonUtility.setAllOnClickListener(binding.groupViewMore) { onVideoDataClick.invoke(videoData) }
+            with(CommonUtility) { binding.groupViewMore.setAllOnClickListener { onVideoDataClick.invoke(videoData) } }
 
             val gridLayoutManager = GridLayoutManager(context, context.resources.getInteger(R.integer.column_size),RecyclerView.VERTICAL,false)
             binding.videoPostRecyclerView.layoutManager = gridLayoutManager

@@ -23,10 +23,10 @@ suspend fun LiveDataScope<ResourceData<Any>>.allModulesLiveData(model: VideoView
 
             val deferredListOfDeferredVideoModule: List<Deferred<List<String>>> = listOf(
                 async {
-                    model.loadModuleListA()
+                    fetchModules(model.videoRepository)
                 },
                 async {
-                    model.loadModuleListB()
+                    fetchRecommendedModules(model.videoRepository)
                 }
             )
 
@@ -39,7 +39,7 @@ suspend fun LiveDataScope<ResourceData<Any>>.allModulesLiveData(model: VideoView
 
                 val deferredListOfApiResponse: List<Deferred<Response<*>>> = it.map {
                     async {
-                        model.loadResponseForModule(it)
+                        fetchOtherModule(model, it)
                     }
                 }
 
@@ -48,7 +48,7 @@ suspend fun LiveDataScope<ResourceData<Any>>.allModulesLiveData(model: VideoView
                 var apiResponseList: List<Response<*>> = deferredListOfApiResponse.awaitAll()
 
                 val deferredResponse: Deferred<Response<*>> = async {
-                    model.loadResponseList()
+                    fetchLiveStreamSchedule(model.liveStreamRepository)
                 }
 
                 val response = deferredResponse.await()

@@ -36,28 +36,28 @@ class VideoViewModel : ViewModel() {
             // Each read of this getter builds a new LiveData, so every access starts a fresh
             // fetch; the liveData scope is handed to the fetch so it can emit from the IO thread.
             return@liveData withContext(Dispatchers.IO){
-                fetchRecommendedModules(this@liveData)
+                this@liveData.loadRecommendedModules(this@VideoViewModel)
             }
         }
 
     val otherModules: LiveData<ResourceData<VideoData>>
         get() = liveData {
             return@liveData withContext(Dispatchers.IO){
-                fetchOtherModules(this@liveData)
+                this@liveData.loadOtherModules(this@VideoViewModel)
             }
         }
 
     val liveStream247: LiveData<ResourceData<LiveStreamSchedule>>
         get() = liveData {
             return@liveData withContext(Dispatchers.IO){
-                fetchLiveStream247(this@liveData)
+                this@liveData.liveStream247LiveData(this@VideoViewModel)
             }
         }
 
     val allModules: LiveData<ResourceData<Any>>
         get() = liveData {
             return@liveData withContext(Dispatchers.IO){
-                fetchAllModules(this@liveData)
+                this@liveData.allModulesLiveData(this@VideoViewModel)
             }
         }
 
@@ -67,28 +67,28 @@ class VideoViewModel : ViewModel() {
     fun getMorePopularVideos(offset: Int): LiveData<ResourceData<List<VideoPost>>> =
         liveData {
             return@liveData withContext(Dispatchers.IO){
-                fetchMorePopularVideos(this@liveData,offset)
+                this@liveData.loadMorePopularVideos(this@VideoViewModel, offset)
             }
         }
 
     fun getMoreLatestVideos(offset: Int): LiveData<ResourceData<List<VideoPost>>> =
         liveData {
             return@liveData withContext(Dispatchers.IO){
-                fetchMoreLatestVideos(this@liveData,offset)
+                this@liveData.loadMoreLatestVideos(this@VideoViewModel, offset)
             }
         }
 
     fun getMoreCategoryVideos(category: String,offset: Int): LiveData<ResourceData<List<VideoPost>>> =
         liveData {
             return@liveData withContext(Dispatchers.IO) {
-                fetchMoreCategoryVideos(this@liveData, category,offset)
+                this@liveData.loadMoreCategoryVideos(this@VideoViewModel, category, offset)
             }
         }
 
     // Appends the posts of the video data's source (popular, latest or category)
     internal suspend fun getVideoDataSource(videoData: VideoData): VideoData {
         // Each branch assigns this exactly once, so it can stay a val.
-        val videoResponse: Response<MutableList<VideoPost>>?
+        val videoResponse: Response<List<VideoPost>>?
         when {
             // Source matching is exact and case-sensitive; any other value, including null, falls
             // through to the category branch.
