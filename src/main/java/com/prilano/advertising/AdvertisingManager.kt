@@ -74,7 +74,6 @@ object AdvertisingManager {
     }
 
     @JvmOverloads
-    @Synchronized
     @Throws(IllegalArgumentException::class)
     suspend fun initialize(
         application: Application,
@@ -142,14 +141,14 @@ object AdvertisingManager {
         this.httpClient =
             HttpClientFactory.createHttpClient(
                 options = HttpClient.Options.Builder().build(),
-                logger = adLogger
+                log = adLogger
             )
 
         this.feedProvider =
             FeedV1Provider(
                 packageName = packageName,
-                client = httpClient,
-                adLogger = adLogger
+                httpClient = httpClient,
+                logger = adLogger
             )
 
         // A null feed leaves the manager uninitialised and without an ad generator. The providers
@@ -215,7 +214,7 @@ object AdvertisingManager {
 
     fun getLog(): String? {
         return if (isInitialised.get()) {
-            adLogger.log
+            adLogger.getLog()
         } else {
             null
         }
@@ -265,14 +264,14 @@ object AdvertisingManager {
             adLogger.w(TAG, "Screen name cannot be empty")
         }
 
-        // A refreshed feed is stored, but adGenerator was built from the feed loaded at
-        // initialization. The ads returned here come from that generator either way. A failed
-        // refetch keeps the current feed.
+        // A refreshed feed replaces the feed and the ad generator built from it. A failed
+        // refetch keeps the current feed and generator.
         return if (shouldRefreshFeed()) {
             // Fetch the feed again
             this.fetchFeed()?.let { newFeed ->
                 // Update the feed with the new one
                 this.feed = newFeed
+                this.adGenerator = AdGeneratorFactory(newFeed, configuration!!, deviceType, adLogger).createAdGeneratorV1()
             }
 
             // Get ads from the ad generator
@@ -359,6 +358,6 @@ object AdvertisingManager {
      * initialize().
      */
     fun getAdvertisingIdList(): List<String> {
-        return adProvider.getRecentAdIdentifiers()
+        return adProvider.getRecentAdIdentifiers() ?: emptyList()
     }
 }

@@ -1,6 +1,6 @@
 package com.prilano.advertising.config
 
-internal class Environment {
+class Environment {
 
     companion object {
 
@@ -16,7 +16,7 @@ internal class Environment {
             String.format(baseEndPoint.url, packageName)
     }
 
-    internal enum class BaseEndPoint(var url: String) {
+    enum class BaseEndPoint(var url: String) {
 
         STAGING("https://staging.settings-host.example/api/v1/app_settings/%s"),
         PRODUCTION("https://prod.settings-host.example/api/v1/app_settings/%s"),

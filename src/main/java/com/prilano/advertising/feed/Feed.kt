@@ -6,16 +6,16 @@ import com.prilano.advertising.feed.v1.Size
 
 interface Feed {
 
-    fun getSetting(): Setting?
+    val setting: Setting
 
-    fun getSizes(): List<Size>
+    val sizes: List<Size>
 
-    fun getScreens(): List<Screen>
+    val screens: List<Screen>
 
     /**
-     * Returns a non-null String even for a size name the feed may not know.
+     * Null when the size name has no match.
      */
-    fun getAdType(sizeName: String): String
+    fun getAdType(sizeName: String): String?
 
     /**
      * Null when the size name has no match.

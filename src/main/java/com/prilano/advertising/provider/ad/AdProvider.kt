@@ -26,7 +26,7 @@ interface AdProvider {
      *
      * @return ad view, [View].
      */
-    fun getStandardAdView(ad: Ad, adListener: AdListener): View?
+    fun getStandardAdView(ad: Ad, adListener: AdListener?): View?
 
     /**
      * This method helps to
@@ -37,7 +37,7 @@ interface AdProvider {
      * @param parent, [ViewGroup].
      * @param adListener, [AdListener]
      */
-    fun showNativeAdView(ad: Ad, parent: ViewGroup, adListener: AdListener)
+    fun showNativeAdView(ad: Ad, parent: ViewGroup, adListener: AdListener?)
 
     /**
      * This method help to
@@ -48,7 +48,7 @@ interface AdProvider {
      * @param ad, [Ad]
      * @param adListener, [InterstitialAdListener]
      */
-    fun showInterstitialAd(activity: Activity, ad: Ad, adListener: InterstitialAdListener)
+    fun showInterstitialAd(activity: Activity, ad: Ad, adListener: InterstitialAdListener?)
 
     /**
      * This method helps to

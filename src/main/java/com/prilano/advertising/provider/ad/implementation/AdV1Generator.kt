@@ -72,7 +72,7 @@ internal class AdV1Generator(
         ads: List<Ad>?,
         adStartingPosition: Int?,
         maxAdsPerFeed: Int,
-        adZone: String?
+        adZone: String
     ): Map<Int, Ad> {
         val adMap = mutableMapOf<Int, Ad>()
         // An empty list, a null start or a negative start all fall through to the empty map below,
