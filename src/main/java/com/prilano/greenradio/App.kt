@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
  */
 class App : ExtendedApp() {
 
-    private val siteCatalyst: SiteCatalyst1 by lazy { SiteCatalyst1(this, getString(R.string.app_name)) }
+    val siteCatalyst: SiteCatalyst1 by lazy { SiteCatalyst1(this, getString(R.string.app_name)) }
 
     override fun onCreate() {
         super.onCreate()
@@ -48,8 +48,6 @@ class App : ExtendedApp() {
             AdvertisingManager.initialize(this@App, packageName, deviceType, environment)
         }
     }
-
-    fun getSiteCatalyst(): SiteCatalyst1 = siteCatalyst
 
     /**
      * Turns push notifications on or off.
