@@ -1638,6 +1638,11 @@ public class VideoPlayerViewHardwareAdvanced extends VideoPlayerView implements 
 	}
 
 	@Override
+	public long getBytesLoaded() {
+		return mHlsClient.getNumberOfBytesDownloaded();
+	}
+
+	@Override
 	public long getCurrentPositionPeriod() {
 		// Not available in hardware advanced mode
 		return 0;

@@ -1,0 +1,7 @@
+package com.akamai.amp.cast;
+
+/**
+ * Receives cast session events from a user interface plugin.
+ */
+public interface ICastEventsListener {
+}

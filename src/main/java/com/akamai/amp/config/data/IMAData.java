@@ -1,0 +1,7 @@
+package com.akamai.amp.config.data;
+
+/**
+ * IMA ads settings carried with an ad's info.
+ */
+public class IMAData {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the vendor's private ExoPlayer 2.9 fork (not served).
+package com.akamai.exoplayer2.trackselection;
+
+public final class AdaptiveTrackSelection {
+    public static final class Factory {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the vendor's private ExoPlayer 2.9 fork (not served).
+package com.akamai.exoplayer2.upstream;
+
+public final class FileDataSourceFactory implements DataSource.Factory {
+}
