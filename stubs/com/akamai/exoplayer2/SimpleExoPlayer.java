@@ -1,5 +1,4 @@
-// Stand-in for the vendor's private ExoPlayer 2.9 fork (not served): keeps the state it is given and
-// plays nothing.
+// Stand-in for the vendor's private ExoPlayer 2.9 fork (not served): keeps the state it is given, plays nothing.
 package com.akamai.exoplayer2;
 
 import android.view.Surface;

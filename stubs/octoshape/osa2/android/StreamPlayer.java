@@ -7,16 +7,6 @@ import octoshape.osa2.listeners.ProblemListener;
 import octoshape.osa2.listeners.StreamInfoListener;
 
 public class StreamPlayer {
-    private final String url;
-    private StreamPlayerListener listener;
-    private ProblemListener problemListener;
-    private MultiStreamInfoListener multiStreamInfoListener;
-    private StreamInfoListener streamInfoListener;
-
-    public StreamPlayer(String url) {
-        this.url = url;
-    }
-
     public void requestPlay() {
     }
 
@@ -30,23 +20,14 @@ public class StreamPlayer {
     }
 
     public void setListener(StreamPlayerListener listener) {
-        this.listener = listener;
     }
 
     public void setProblemListener(ProblemListener listener) {
-        this.problemListener = listener;
     }
 
     public void setMultiStreamInfoListener(MultiStreamInfoListener listener) {
-        this.multiStreamInfoListener = listener;
     }
 
     public void setStreamInfoListener(StreamInfoListener listener) {
-        this.streamInfoListener = listener;
-    }
-
-    @Override
-    public String toString() {
-        return "StreamPlayer " + url;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Octoshape P2P streaming client (not served): creates a system that never connects.
+// Stand-in for the Octoshape P2P streaming client (not served).
 package com.octoshape.android.client;
 
 import android.content.Context;
