@@ -936,74 +936,8 @@ public final class Dialogs {
         final Button positiveBtn = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         final Button negativeBtn = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         if (positiveBtn != null) {
-            positiveBtn.setOnClickListener(v -> {
-                if (params.positiveButtonOnClickListener != null) {
-                    params.positiveButtonOnClickListener.accept(dialog, positiveBtn);
-                }
-
-                // A screen counts as present if any one of its title, description or item map is
-                // non-empty. Otherwise the press just closes the dialog through destroy().
-                boolean hasPositiveScreen = !TextUtils.isEmpty(params.positiveScreenTitle)
-                        || !TextUtils.isEmpty(params.positiveScreenDescription)
-                        || !params.positiveScreenItems.isEmpty();
-                if (hasPositiveScreen) {
-                    title.setText(params.positiveScreenTitle);
-                    description.setText(params.positiveScreenDescription);
-                    description.setVisibility(View.VISIBLE);
-
-                    // Item cells are appended after the existing children of the inflated group.
-                    // LinkedHashMap keeps the order in which items were added. A second press
-                    // after the swap would append the cells again.
-                    for (Map.Entry<String, BiConsumer<AlertDialog, View>> e : params.positiveScreenItems.entrySet()) {
-                        TextView cellBtn = (TextView) inflater.inflate(
-                                R.layout.messages_feedback_cell, group, false);
-                        cellBtn.setText(e.getKey());
-                        // An item with a null callback still shows a cell, but clicking it does
-                        // nothing and does not close the dialog.
-                        if (e.getValue() != null) {
-                            cellBtn.setOnClickListener(new View.OnClickListener() {
-
-                                @Override
-                                public void onClick(View v) {
-                                    e.getValue().accept(dialog, v);
-                                    destroy();
-                                }
-                            });
-                        }
-                        group.addView(cellBtn);
-                    }
-
-                    boolean hasCloseBtn = !TextUtils.isEmpty(params.positiveScreenCloseButtonLabel);
-                    // After the positive swap, only the negative button can remain. It becomes a
-                    // full-width close button when a close label is set, and is hidden otherwise.
-                    positiveBtn.setVisibility(View.GONE);
-                    if (negativeBtn != null) {
-                        if (hasCloseBtn) {
-                            negativeBtn.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-                            negativeBtn.setText(params.positiveScreenCloseButtonLabel);
-                            negativeBtn.setOnClickListener(new View.OnClickListener() {
-
-                                @Override
-                                public void onClick(View v) {
-                                    destroy();
-                                }
-                            });
-                        } else {
-                            negativeBtn.setVisibility(View.GONE);
-                        }
-                    }
-
-                    // Without a close button, the whole button bar that holds the positive button
-                    // is hidden. The dialog can then only be closed through an item callback or,
-                    // since it is cancelable, by Back.
-                    ViewParent parent = positiveBtn.getParent();
-                    if (parent instanceof View && !hasCloseBtn) {
-                        ((View) parent).setVisibility(View.GONE);
-                    }
-                } else {
-                    destroy();
-                }
-            });
+            positiveBtn.setOnClickListener(new FeedbackClickListener(this, params, dialog, positiveBtn, title,
+                    description, inflater, group, negativeBtn));
         }
 
         if (negativeBtn != null) {
@@ -1068,6 +1002,79 @@ public final class Dialogs {
                     destroy();
                 }
             });
+        }
+    }
+
+    /**
+     * The positive button's click in the feedback dialog (see {@link FeedbackClickListener}).
+     */
+    void _lambda$initFeedback$0$Dialogs(FeedbackParams params, AlertDialog dialog, Button positiveBtn, TextView title,
+            TextView description, LayoutInflater inflater, ViewGroup group, Button negativeBtn, View v) {
+        if (params.positiveButtonOnClickListener != null) {
+            params.positiveButtonOnClickListener.accept(dialog, positiveBtn);
+        }
+
+        // A screen counts as present if any one of its title, description or item map is
+        // non-empty. Otherwise the press just closes the dialog through destroy().
+        boolean hasPositiveScreen = !TextUtils.isEmpty(params.positiveScreenTitle)
+                || !TextUtils.isEmpty(params.positiveScreenDescription)
+                || !params.positiveScreenItems.isEmpty();
+        if (hasPositiveScreen) {
+            title.setText(params.positiveScreenTitle);
+            description.setText(params.positiveScreenDescription);
+            description.setVisibility(View.VISIBLE);
+
+            // Item cells are appended after the existing children of the inflated group.
+            // LinkedHashMap keeps the order in which items were added. A second press
+            // after the swap would append the cells again.
+            for (Map.Entry<String, BiConsumer<AlertDialog, View>> e : params.positiveScreenItems.entrySet()) {
+                TextView cellBtn = (TextView) inflater.inflate(
+                        R.layout.messages_feedback_cell, group, false);
+                cellBtn.setText(e.getKey());
+                // An item with a null callback still shows a cell, but clicking it does
+                // nothing and does not close the dialog.
+                if (e.getValue() != null) {
+                    cellBtn.setOnClickListener(new View.OnClickListener() {
+
+                        @Override
+                        public void onClick(View v) {
+                            e.getValue().accept(dialog, v);
+                            destroy();
+                        }
+                    });
+                }
+                group.addView(cellBtn);
+            }
+
+            boolean hasCloseBtn = !TextUtils.isEmpty(params.positiveScreenCloseButtonLabel);
+            // After the positive swap, only the negative button can remain. It becomes a
+            // full-width close button when a close label is set, and is hidden otherwise.
+            positiveBtn.setVisibility(View.GONE);
+            if (negativeBtn != null) {
+                if (hasCloseBtn) {
+                    negativeBtn.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    negativeBtn.setText(params.positiveScreenCloseButtonLabel);
+                    negativeBtn.setOnClickListener(new View.OnClickListener() {
+
+                        @Override
+                        public void onClick(View v) {
+                            destroy();
+                        }
+                    });
+                } else {
+                    negativeBtn.setVisibility(View.GONE);
+                }
+            }
+
+            // Without a close button, the whole button bar that holds the positive button
+            // is hidden. The dialog can then only be closed through an item callback or,
+            // since it is cancelable, by Back.
+            ViewParent parent = positiveBtn.getParent();
+            if (parent instanceof View && !hasCloseBtn) {
+                ((View) parent).setVisibility(View.GONE);
+            }
+        } else {
+            destroy();
         }
     }
 

@@ -13,7 +13,7 @@ public class ExtendedHorizontalScrollView extends HorizontalScrollView {
     /**
      * Class name.
      */
-    public static final String NAME = ExtendedScrollView.class.getSimpleName();
+    public static final String NAME = ExtendedHorizontalScrollView.class.getSimpleName();
 
     /**
      * Never null. It stays empty until a listener is set.

@@ -1,0 +1,13 @@
+// Stand-in for the Brightcove player SDK (not served): names the events a component listens for.
+package com.brightcove.player.event;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Target;
+
+@Documented
+@Target(ElementType.TYPE)
+public @interface ListensFor {
+
+    String[] events();
+}

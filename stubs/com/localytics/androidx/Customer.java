@@ -1,0 +1,5 @@
+// Stand-in for the Localytics SDK (analytics and messaging service, not served): plain, nothing is sent.
+package com.localytics.androidx;
+
+public class Customer {
+}
