@@ -23,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialog;
 
 import com.prilano.library.R;
+import com.prilano.library.intent.Intents;
 
 import java.util.ArrayList;
 import java.util.Collections;

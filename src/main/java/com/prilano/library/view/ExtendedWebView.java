@@ -28,9 +28,9 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import com.prilano.library.R;
+import com.prilano.library.intent.Intents;
 import com.prilano.library.util.Activities;
 import com.prilano.library.util.Devices;
-import com.prilano.library.util.Intents;
 import com.prilano.library.util.Logs;
 
 import java9.util.Optional;
