@@ -125,7 +125,7 @@ import com.prilano.greenradio.view.video.VideoFragment;
 import com.prilano.greenradio.view.video.VideoModuleViewMoreFragment;
 import com.prilano.library.util.Activities;
 import com.prilano.library.util.Devices;
-import com.prilano.library.util.Intents;
+import com.prilano.library.intent.Intents;
 import com.prilano.library.util.Logs;
 import com.prilano.library.util.NetworkChangeReceiver;
 import com.prilano.library.util.Networks;
@@ -2500,7 +2500,7 @@ public abstract class AppActivity extends AppCompatActivity implements ServiceCo
     }
 
     private void createNewsFragmentIfNews957OrNews1310() {
-        Optional.ofNullable(mBottomToolbar.findViewWithTag("Local"))
+        Optional.ofNullable((View) mBottomToolbar.findViewWithTag("Local"))
                 .filter(v -> getPackageName().contains("957") || getPackageName().contains("1310"))
                 .ifPresent(View::performClick);
     }

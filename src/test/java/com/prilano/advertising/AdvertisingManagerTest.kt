@@ -1,6 +1,7 @@
 package com.prilano.advertising
 
 import android.app.Activity
+import android.app.Application
 import android.widget.FrameLayout
 import android.widget.RatingBar
 import com.google.android.gms.ads.admanager.AdManagerAdView
@@ -36,7 +37,8 @@ import java.util.concurrent.atomic.AtomicInteger
 
 // The package is instrumented so that the manager's clock is Robolectric's, which the refresh test moves.
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.prilano.advertising"])
+// The library on its own, without the app's App (which initializes the manager itself)
+@Config(application = Application::class, instrumentedPackages = ["com.prilano.advertising"])
 class AdvertisingManagerTest {
     private val feed = """{
       "settings": {"name": "CityNews", "bundle_id": "com.prilano.greenradio", "platform": "android",

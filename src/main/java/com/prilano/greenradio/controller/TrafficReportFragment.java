@@ -31,7 +31,7 @@ import com.prilano.greenradio.util.CommonUtility;
 import com.prilano.greenradio.util.DataInfo;
 import com.prilano.greenradio.view.ProximaNovaTextView;
 import com.prilano.library.util.Devices;
-import com.prilano.library.util.Intents;
+import com.prilano.library.intent.Intents;
 import com.prilano.library.util.Logs;
 
 import java.util.ArrayList;
