@@ -2159,7 +2159,7 @@ public abstract class AppActivity extends AppCompatActivity implements ServiceCo
             isBound = false;
         }
 
-        stopService(new Intent(this, mAudioServiceClass));
+        stopService(new Intent(this, defineAudioService()));
         isServiceConnected = false;
 
         if (audioService != null) {

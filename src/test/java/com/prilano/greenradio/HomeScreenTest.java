@@ -1,0 +1,23 @@
+package com.prilano.greenradio;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+    @Test
+    public void launcherShowsTheTopStoriesOfTheFeed() throws Exception {
+        try (Launcher launcher = Launcher.start()) {
+            assertTrue(launcher.visibleTexts().contains("Top Stories"));
+            List<String> titles = launcher.articleTitles();
+            assertTrue(titles.toString(), titles.contains("East-end transit line gets final approval"));
+            assertTrue(titles.toString(), titles.contains("Harbour Street bridge repairs begin Monday"));
+        }
+    }
+}
