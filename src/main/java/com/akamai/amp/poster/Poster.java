@@ -40,9 +40,8 @@ public class Poster extends LinearLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        // The image view is stretched over the bounds passed to this layout, so the poster fills
-        // the black background.
-        posterContainer.layout(l, t, r, b);
+        // The image view is stretched over the whole poster, so it fills the black background.
+        posterContainer.layout(0, 0, r - l, b - t);
     }
 
     @Override

@@ -136,9 +136,7 @@ public abstract class Repository<T> {
 			Exception exception = pair.second;
 
 			if (Objects.nonNull(exception)) {
-				// Only the cause is wrapped, so a load exception with no cause gives a
-				// RuntimeException with a null cause.
-				throw new RuntimeException(exception.getCause());
+				throw new RuntimeException(exception);
 			}
 
 			// The stamp is skipped when the timestamp name is empty. Seconds are cast to int; that
@@ -186,7 +184,6 @@ public abstract class Repository<T> {
 		}
 
 		if (Objects.nonNull(exception)) {
-			// Unlike doGetData, the whole exception is wrapped, not its cause.
 			throw new RuntimeException(exception);
 		}
 

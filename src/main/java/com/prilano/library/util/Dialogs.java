@@ -749,20 +749,18 @@ public final class Dialogs {
         long showFirstTimeMillis = params.showFirstTime * MILLIS_OF_DAY;
         long showAgainMillis = params.showAgain * MILLIS_OF_DAY;
 
-        // The first call with both keys unset only schedules and never shows. Each key stores now
-        // plus its own delay. With showFirstTime = 1 and a first call at time T, the first-time
-        // key holds T + 1 day.
+        // The first call with both keys unset only schedules and never shows. Both keys store now,
+        // and each delay is counted from it below.
         if (showFirstTimeValue < 1 && showAgainValue < 1) {
             prefs.edit()
-                    .putLong("feedbackShowFirstTimeKey", currentTime + showFirstTimeMillis)
-                    .putLong("feedbackShowAgainKey", currentTime + showAgainMillis)
+                    .putLong("feedbackShowFirstTimeKey", currentTime)
+                    .putLong("feedbackShowAgainKey", currentTime)
                     .apply();
             return;
         }
 
-        // The stored first-time value already includes the first-time delay, and the delay is
-        // added again here. With showFirstTime = 1 and a first call at T, the dialog opens on the
-        // first call at or after T + 2 days.
+        // With showFirstTime = 1 and a first call at T, the dialog opens on the first call at or
+        // after T + 1 day.
         if (showFirstTimeValue > 0) {
             if (currentTime < showFirstTimeValue + showFirstTimeMillis) {
                 return;
@@ -775,9 +773,8 @@ public final class Dialogs {
                     .putLong("feedbackShowFirstTimeKey", 0)
                     .apply();
         } else {
-            // The show-again key is stored as now + delay on the first call. Until the first
-            // repeat, the wait is that stored value plus the delay again. With showAgain = 30 and
-            // a first call at T, the first repeat comes at or after T + 60 days.
+            // With showAgain = 30 and a first call at T, the first repeat comes at or after T + 30
+            // days.
             if (currentTime < showAgainValue + showAgainMillis) {
                 return;
             }

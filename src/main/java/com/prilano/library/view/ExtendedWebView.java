@@ -70,6 +70,7 @@ public class ExtendedWebView extends FrameLayout {
         super(context, attributeSet, defStyleAttr);
 
         this.webView = new ObservableWebView(context);
+        this.webView.setExtendedWebView(this);
         addView(this.webView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         final int progressSize = Devices.dipsToPixels(24);

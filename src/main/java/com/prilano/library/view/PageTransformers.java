@@ -120,14 +120,13 @@ public class PageTransformers {
                 view.setScaleY(newScale);
 
                 // The translation is applied against the default slide, so the page stays stacked
-                // under the current one. The horizontal flag uses height and the vertical branch
-                // uses width, exactly as written.
+                // under the current one.
                 if (transformHorizontally) {
-                    final float height = view.getHeight();
-                    view.setTranslationX(alpha * height - height);
-                } else {
                     final float width = view.getWidth();
-                    view.setTranslationY(alpha * width - width);
+                    view.setTranslationX(alpha * width - width);
+                } else {
+                    final float height = view.getHeight();
+                    view.setTranslationY(alpha * height - height);
                 }
             } else {
                 // This page is way off-screen to the right.

@@ -43,10 +43,7 @@ public class StreamingAnalyticsHelper {
     public static final String CONTENT_MEDIA_TYPE = "ns_st_cmt";
 
     static final String TIME_INIT_BRODCAST = "ns_st_tm";
-    /**
-     * Contains a trailing space, so it differs from the plain "ns_st_cdm" key.
-     */
-    static final String CONTENT_DIST_MODEL = "ns_st_cdm ";
+    static final String CONTENT_DIST_MODEL = "ns_st_cdm";
 
     /**
      * Returns a new copy each time, so later setter calls on params do not change maps already
