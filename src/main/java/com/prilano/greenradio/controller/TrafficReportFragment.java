@@ -246,17 +246,17 @@ public class TrafficReportFragment extends CheckNetworkFragment implements View.
     /**
      * Builds the "last updated" clock text, e.g. "03:47 pm" becomes "03:41 pm". The last minute
      * digit is replaced with "1" to match the schedule in DEFAULT_DESCRIPTION. This assumes the
-     * "hh:mm aaa" layout with the colon at index 2, so substring(6) keeps the space and the am/pm
+     * "hh:mm aaa" layout with the colon at index 2, so substring(5) keeps the space and the am/pm
      * marker.
      */
     private String getRoundedTime(){
         String currentTime = DateFormat.format("hh:mm aaa", Calendar.getInstance().getTime()).toString();
         int minuteDigitStartIndex = currentTime.indexOf(':') + 1;
         int lastDigitOfMinuteIndex = minuteDigitStartIndex + 1;
-        // Keeps "hh:m", appends "1", then appends everything from index 6. The fourth character of
+        // Keeps "hh:m", appends "1", then appends everything from index 5. The fifth character of
         // the formatted time, the minute's last digit, is dropped.
         String modifiedCurrentTime = currentTime.substring(0, lastDigitOfMinuteIndex) + "1" +
-                currentTime.substring(6);
+                currentTime.substring(5);
         return modifiedCurrentTime;
     }
 

@@ -1,0 +1,87 @@
+package com.prilano.greenradio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.preference.PreferenceManager;
+
+import com.akamai.amp.media.VideoPlayerViewHardwareAdvanced;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * The listen-live bar: the permission flow, the live stream of the config (MP3 in production, HLS
+ * under staging) and the now-playing text.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRadioTest {
+
+    private static final String BASE = "http://127.0.0.1:" + content.ContentServer.PORT;
+
+    @Test
+    public void listenLivePlaysAndPausesTheMp3StreamAfterThePermissions() throws Exception {
+        CityNewsAudioService service = AudioSetup.bindableService();
+        AudioSetup.playable(BASE + "/media/live.mp3");
+        try (Launcher launcher = Launcher.start()) {
+            CityNewsActivity activity = launcher.activity;
+            ImageView button = activity.findViewById(R.id.player_button);
+            TextView status = activity.findViewById(R.id.listen_live_bottom_text);
+            TextView headline = activity.findViewById(R.id.listen_live_bottom_headline);
+            launcher.waitFor("the now-playing text", () -> nowPlaying().equals(headline.getText().toString()));
+
+            button.performClick();
+            assertNotNull("permissions asked", shadowOf(activity).getLastRequestedPermission());
+            AudioSetup.allowRequest(activity);
+            launcher.waitFor("the stream to play", service::isPlaying);
+            assertEquals(BASE + "/media/live.mp3", service.getDataInfo().getUrl());
+            assertEquals(R.drawable.radio_pause, shadowOf(button.getDrawable()).getCreatedFromResId());
+            assertEquals(activity.getString(R.string.menu_fragment_now_playing), status.getText().toString());
+
+            launcher.waitFor("the button", button::isEnabled);
+            button.performClick();
+            launcher.waitFor("the pause", () -> !service.isPlaying());
+            assertEquals(R.drawable.radio_play, shadowOf(button.getDrawable()).getCreatedFromResId());
+            assertEquals(activity.getString(R.string.live_radio), status.getText().toString());
+        }
+    }
+
+    @Test
+    public void hlsStreamStopsAtTheMediaPlayersLicenceCheck() throws Exception {
+        // the debug switch selects the staging config, whose live stream is HLS
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("debug_mode", true).commit();
+        AudioSetup.grantPermissions();
+        CityNewsAudioService service = AudioSetup.bindableService();
+        try (Launcher launcher = Launcher.start()) {
+            launcher.activity.findViewById(R.id.player_button).performClick();
+            launcher.waitFor("the licence refusal", () -> ShadowLog.getLogsForTag("AMP License Manager").stream()
+                    .anyMatch(log -> log.msg.contains("The license key is not set")));
+            assertEquals(BASE + "/media/live/master.m3u8", service.getDataInfo().getUrl());
+            assertTrue(launcher.activity.getAudioService() == service);
+            assertFalse(service.isPlaying());
+        }
+    }
+
+    /** The show the stand-in says is on air. */
+    private static String nowPlaying() {
+        try (InputStream in = new URL(BASE + "/now-playing.json").openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("name");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}

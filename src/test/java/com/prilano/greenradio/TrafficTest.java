@@ -1,0 +1,71 @@
+package com.prilano.greenradio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prilano.greenradio.controller.TrafficReportFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The Traffic tab: the stand-in's tweets (15, ten a page), the update time and the traffic audio
+ * report of the config.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TrafficTest {
+
+    private static final String REPORT = "http://127.0.0.1:" + content.ContentServer.PORT + "/media/traffic-report.mp3";
+
+    @Test
+    public void trafficTabPagesTheTweetsAndPlaysTheReport() throws Exception {
+        AudioSetup.grantPermissions();
+        CityNewsAudioService service = AudioSetup.bindableService();
+        AudioSetup.playable(REPORT);
+        try (Launcher launcher = Launcher.start()) {
+            CityNewsActivity activity = launcher.activity;
+            bottomItem(activity, "Traffic").performClick();
+            launcher.waitFor("the first tweets", () -> launcher.visibleTexts()
+                    .contains("Crash on the Harbour Street bridge northbound, one lane open. Use Mill Road if you can."));
+            RecyclerView tweets = activity.findViewById(R.id.twitter_feed);
+            assertEquals(10, tweets.getAdapter().getItemCount());
+            String updated = ((TextView) activity.findViewById(R.id.update_time)).getText().toString();
+            assertTrue(updated, updated.matches(TrafficReportFragment.LAST_UPDATED + "\\d\\d:\\d1 [aApP][mM]"));
+
+            // scrolling to the end asks for the next page
+            tweets.scrollBy(0, 100_000);
+            launcher.waitFor("the second page", () -> tweets.getAdapter().getItemCount() == 15);
+            tweets.scrollBy(0, 100_000);
+            launcher.waitFor("the last tweet", () -> launcher.visibleTexts().contains("Weekend outlook: quiet roads, sunny skies."));
+
+            ImageView control = activity.findViewById(R.id.audio_control);
+            control.performClick();
+            launcher.waitFor("the report to play", () -> service.isPlaying() && control.isShown());
+            assertEquals(REPORT, service.getDataInfo().getUrl());
+            assertEquals(R.drawable.radio_pause, shadowOf(control.getDrawable()).getCreatedFromResId());
+            control.performClick();
+            launcher.waitFor("the pause", () -> !service.isPlaying());
+            assertEquals(R.drawable.radio_play, shadowOf(control.getDrawable()).getCreatedFromResId());
+        }
+    }
+
+    /** The bottom bar's item with the given label. */
+    static View bottomItem(CityNewsActivity activity, String label) {
+        ViewGroup bar = activity.findViewById(R.id.bottomToolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (label.equals(((TextView) bar.getChildAt(i)).getText().toString())) {
+                return bar.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no bottom item " + label);
+    }
+}
