@@ -3,15 +3,13 @@ package com.prilano.greenradio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
-
-import com.akamai.amp.media.VideoPlayerViewHardwareAdvanced;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -71,7 +69,7 @@ public class LiveRadioTest {
             launcher.waitFor("the licence refusal", () -> ShadowLog.getLogsForTag("AMP License Manager").stream()
                     .anyMatch(log -> log.msg.contains("The license key is not set")));
             assertEquals(BASE + "/media/live/master.m3u8", service.getDataInfo().getUrl());
-            assertTrue(launcher.activity.getAudioService() == service);
+            assertSame(service, launcher.activity.getAudioService());
             assertFalse(service.isPlaying());
         }
     }
