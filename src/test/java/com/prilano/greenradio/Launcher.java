@@ -40,7 +40,12 @@ public final class Launcher implements AutoCloseable {
 
     /** The launcher activity, up and past its preloader. */
     public static Launcher start() throws Exception {
-        Launcher launcher = new Launcher(ContentServer.start());
+        return start(ContentServer.start());
+    }
+
+    /** The same against the given, started stand-in (the app still asks 8631 for its config). */
+    public static Launcher start(ContentServer server) throws Exception {
+        Launcher launcher = new Launcher(server);
         launcher.waitFor("the preloader to go",
                 () -> launcher.activity.getSupportFragmentManager().findFragmentByTag(PreloaderFragment.NAME) == null);
         return launcher;
