@@ -1,0 +1,64 @@
+package com.prilano.greenradio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prilano.greenradio.controller.VideoPlayer;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class VideoHubTest {
+
+    @Test
+    public void videoTabShowsLiveStreamsAndModules() throws Exception {
+        try (Launcher launcher = VideoScreens.start()) {
+            launcher.activity.getWindow().getDecorView().findViewWithTag("Video").performClick();
+            // step the main looper until the video tab is up: the shimmer shows while nothing has arrived
+            for (int task = 0; task < 100 && launcher.activity.findViewById(R.id.videoModuleRecyclerView) == null; task++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            RecyclerView list = launcher.activity.findViewById(R.id.videoModuleRecyclerView);
+            assertTrue(launcher.activity.findViewById(R.id.shimmer_view_container).isShown());
+            assertEquals(0, list.getAdapter().getItemCount());
+            launcher.waitFor("the modules", () -> VideoScreens.text(launcher.activity.getWindow().getDecorView(), "Most Watched") != null);
+            assertTrue(launcher.activity.findViewById(R.id.shimmer_view_container).getVisibility() == View.GONE);
+            List<String> texts = VideoScreens.scrollThrough(launcher, list);
+            // the 24/7 card and the live stream on now; the one later today is left out
+            assertTrue(texts.toString(), texts.contains("CityNews 24/7"));
+            assertTrue(texts.toString(), texts.contains("City Council Meeting"));
+            assertFalse(texts.toString(), texts.contains("Evening Press Briefing"));
+            // each module of the video page and recommended sidebars, its own first post under its title
+            for (String[] module : new String[][]{
+                    {"Most Watched", "Heat and humidity: what to expect this summer"},
+                    {"Local", "Crews clear water main break downtown"},
+                    {"Weather", "Your forecast: sun returns for the weekend"},
+                    {"Latest Videos", "Crews clear water main break downtown"}}) {
+                int title = texts.indexOf(module[0]);
+                assertTrue(module[0] + " in " + texts, title >= 0 && texts.subList(title, title + 5).contains(module[1]));
+            }
+
+            // the live stream on now opens in the player, live
+            list.scrollToPosition(0);
+            VideoScreens.tap(launcher, "City Council Meeting");
+            Intent intent = VideoScreens.playerIntent(launcher);
+            assertEquals("6301000000901", intent.getStringExtra(VideoPlayer.VIDEO_ID));
+            assertEquals("Live: City Council Meeting", intent.getStringExtra(VideoPlayer.LIVE_TITLE));
+            assertTrue(intent.getBooleanExtra(VideoPlayer.IS_LIVE, false));
+        }
+    }
+}
