@@ -36,7 +36,7 @@ public class VideoHubTest {
             assertTrue(launcher.activity.findViewById(R.id.shimmer_view_container).isShown());
             assertEquals(0, list.getAdapter().getItemCount());
             launcher.waitFor("the modules", () -> VideoScreens.text(launcher.activity.getWindow().getDecorView(), "Most Watched") != null);
-            assertTrue(launcher.activity.findViewById(R.id.shimmer_view_container).getVisibility() == View.GONE);
+            assertEquals(View.GONE, launcher.activity.findViewById(R.id.shimmer_view_container).getVisibility());
             List<String> texts = VideoScreens.scrollThrough(launcher, list);
             // the 24/7 card and the live stream on now; the one later today is left out
             assertTrue(texts.toString(), texts.contains("CityNews 24/7"));
