@@ -16,11 +16,13 @@ import com.prilano.greenradio.controller.WebViewFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * The breaking-news banner over the news screens, from the breaking-news feed.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class BreakingNewsTest {
 
     @Test

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.prilano.advertising.AdvertisingManager;
 import com.prilano.greenradio.controller.PreloaderFragment;
 import com.prilano.greenradio.model.data.ArticleModel;
 import com.prilano.greenradio.view.ArticleRecyclerView;
@@ -18,6 +19,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import content.ContentServer;
@@ -38,17 +40,30 @@ public final class Launcher implements AutoCloseable {
         activity = controller.get();
     }
 
-    /** The launcher activity, up and past its preloader. */
+    /** The launcher activity against the content stand-in, up and past its preloader. */
     public static Launcher start() throws Exception {
         return start(ContentServer.start());
     }
 
-    /** The same against the given, started stand-in (the app still asks 8631 for its config). */
+    /**
+     * The same against the given, started stand-in (the app still asks 8631 for its config). Where
+     * the stand-in serves the app's own port, the app starts after it (the test class runs with a
+     * lazy application) and has its ad settings loaded before the activity comes up.
+     */
     public static Launcher start(ContentServer server) throws Exception {
-        Launcher launcher = new Launcher(server);
-        launcher.waitFor("the preloader to go",
-                () -> launcher.activity.getSupportFragmentManager().findFragmentByTag(PreloaderFragment.NAME) == null);
-        return launcher;
+        try {
+            if (server.port() == ContentServer.PORT) {
+                RuntimeEnvironment.getApplication();
+                until("the ad settings", () -> AdvertisingManager.INSTANCE.getFeed() != null);
+            }
+            Launcher launcher = new Launcher(server);
+            launcher.waitFor("the preloader to go",
+                    () -> launcher.activity.getSupportFragmentManager().findFragmentByTag(PreloaderFragment.NAME) == null);
+            return launcher;
+        } catch (Exception | AssertionError e) {
+            server.stop();
+            throw e;
+        }
     }
 
     /**
@@ -56,6 +71,10 @@ public final class Launcher implements AutoCloseable {
      * after 20 s.
      */
     public void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        until(what, condition);
+    }
+
+    private static void until(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
+
+import com.prilano.greenradio.controller.VideoPlayer;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -18,24 +22,32 @@ import java.nio.charset.StandardCharsets;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import content.ContentServer;
 
 /**
  * The listen-live bar: the permission flow, the live stream of the config (MP3 in production, HLS
  * under staging) and the now-playing text.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class LiveRadioTest {
 
-    private static final String BASE = "http://127.0.0.1:" + content.ContentServer.PORT;
+    private static final String BASE = "http://127.0.0.1:" + ContentServer.PORT;
 
     @Test
     public void listenLivePlaysAndPausesTheMp3StreamAfterThePermissions() throws Exception {
+        ContentServer server = ContentServer.start();
         CityNewsAudioService service = AudioSetup.bindableService();
         AudioSetup.playable(BASE + "/media/live.mp3");
-        try (Launcher launcher = Launcher.start()) {
+        try (Launcher launcher = Launcher.start(server)) {
             CityNewsActivity activity = launcher.activity;
             ImageView button = activity.findViewById(R.id.player_button);
             TextView status = activity.findViewById(R.id.listen_live_bottom_text);
@@ -45,6 +57,7 @@ public class LiveRadioTest {
             button.performClick();
             assertNotNull("permissions asked", shadowOf(activity).getLastRequestedPermission());
             AudioSetup.allowRequest(activity);
+            prerollPlays(launcher);
             launcher.waitFor("the stream to play", service::isPlaying);
             assertEquals(BASE + "/media/live.mp3", service.getDataInfo().getUrl());
             assertEquals(R.drawable.radio_pause, shadowOf(button.getDrawable()).getCreatedFromResId());
@@ -60,18 +73,30 @@ public class LiveRadioTest {
 
     @Test
     public void hlsStreamStopsAtTheMediaPlayersLicenceCheck() throws Exception {
+        ContentServer server = ContentServer.start();
         // the debug switch selects the staging config, whose live stream is HLS
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("debug_mode", true).commit();
         AudioSetup.grantPermissions();
         CityNewsAudioService service = AudioSetup.bindableService();
-        try (Launcher launcher = Launcher.start()) {
+        try (Launcher launcher = Launcher.start(server)) {
             launcher.activity.findViewById(R.id.player_button).performClick();
+            prerollPlays(launcher);
             launcher.waitFor("the licence refusal", () -> ShadowLog.getLogsForTag("AMP License Manager").stream()
                     .anyMatch(log -> log.msg.contains("The license key is not set")));
             assertEquals(BASE + "/media/live/master.m3u8", service.getDataInfo().getUrl());
             assertSame(service, launcher.activity.getAudioService());
             assertFalse(service.isPlaying());
         }
+    }
+
+    /** The ad feed's preroll plays before the radio; its player closes when the video ends. */
+    private static void prerollPlays(Launcher launcher) throws Exception {
+        Intent intent = VideoScreens.playerIntent(launcher);
+        assertTrue(intent.getBooleanExtra(VideoPlayer.CLOSE_AFTER_AD, false));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VideoScreens.CLIP), new ShadowMediaPlayer.MediaInfo(3_000, 50));
+        VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class, intent).setup().get();
+        launcher.waitFor("the preroll to end", player::isFinishing);
+        shadowOf(launcher.activity).receiveResult(intent, shadowOf(player).getResultCode(), null);
     }
 
     /** The show the stand-in says is on air. */

@@ -19,11 +19,13 @@ import com.urbanairship.UAirship;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * The More tab: its sections, the notifications switch and the text-size row.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class MoreTest {
 
     @Test

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import content.ContentServer;
 
@@ -33,6 +34,7 @@ import content.ContentServer;
  * What the news screens do when the network or a feed fails.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class NewsErrorsTest {
 
     @Test

@@ -21,12 +21,14 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * The news sections: tabs from the config's menu, each listing its own feed, and an article from
  * a section.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class NewsSectionsTest {
 
     @Test

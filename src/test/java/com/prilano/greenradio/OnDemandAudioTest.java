@@ -17,21 +17,26 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import content.ContentServer;
 
 /**
  * The Audio tab: the config's podcasts, a show's episodes and playing one.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class OnDemandAudioTest {
 
-    private static final String EPISODE = "http://127.0.0.1:" + content.ContentServer.PORT + "/media/newsmakers-2.mp3";
+    private static final String EPISODE = "http://127.0.0.1:" + ContentServer.PORT + "/media/newsmakers-2.mp3";
 
     @Test
     public void audioTabListsThePodcastsAndPlaysAnEpisode() throws Exception {
+        ContentServer server = ContentServer.start();
         AudioSetup.grantPermissions();
         CityNewsAudioService service = AudioSetup.bindableService();
         AudioSetup.playable(EPISODE);
-        try (Launcher launcher = Launcher.start()) {
+        try (Launcher launcher = Launcher.start(server)) {
             CityNewsActivity activity = launcher.activity;
             TrafficTest.bottomItem(activity, "Audio").performClick();
             launcher.waitFor("the podcasts", () -> rows(activity).size() == 3);

@@ -16,22 +16,27 @@ import com.prilano.greenradio.controller.TrafficReportFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import content.ContentServer;
 
 /**
  * The Traffic tab: the stand-in's tweets (15, ten a page), the update time and the traffic audio
  * report of the config.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class TrafficTest {
 
-    private static final String REPORT = "http://127.0.0.1:" + content.ContentServer.PORT + "/media/traffic-report.mp3";
+    private static final String REPORT = "http://127.0.0.1:" + ContentServer.PORT + "/media/traffic-report.mp3";
 
     @Test
     public void trafficTabPagesTheTweetsAndPlaysTheReport() throws Exception {
+        ContentServer server = ContentServer.start();
         AudioSetup.grantPermissions();
         CityNewsAudioService service = AudioSetup.bindableService();
         AudioSetup.playable(REPORT);
-        try (Launcher launcher = Launcher.start()) {
+        try (Launcher launcher = Launcher.start(server)) {
             CityNewsActivity activity = launcher.activity;
             bottomItem(activity, "Traffic").performClick();
             launcher.waitFor("the first tweets", () -> launcher.visibleTexts()

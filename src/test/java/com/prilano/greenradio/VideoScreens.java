@@ -12,22 +12,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.comscore.streaming.StreamingAnalytics;
 import com.prilano.greenradio.controller.VideoPlayer;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Helpers of the video tests. Their classes run with a lazy application, so that the app (and its
- * ad-settings fetch) starts after the content stand-in.
+ * Helpers of the video tests.
  */
 final class VideoScreens {
 
@@ -111,13 +106,6 @@ final class VideoScreens {
 
     /** The video player the launcher asked for, started from its intent as the system does. */
     static VideoPlayer player(Launcher launcher) throws Exception {
-        ActivityController<VideoPlayer> controller = Robolectric.buildActivity(VideoPlayer.class, playerIntent(launcher));
-        // comScore's streaming tracker runs on its native library, which a JVM cannot load: the
-        // player gets one without it (its calls then fail inside the SDK, which logs them)
-        Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-        unsafe.setAccessible(true);
-        Object tracker = unsafe.getType().getMethod("allocateInstance", Class.class).invoke(unsafe.get(null), StreamingAnalytics.class);
-        ReflectionHelpers.setField(controller.get(), "streamingAnalytics", tracker);
-        return controller.setup().get();
+        return Robolectric.buildActivity(VideoPlayer.class, playerIntent(launcher)).setup().get();
     }
 }

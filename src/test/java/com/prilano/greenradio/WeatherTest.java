@@ -27,12 +27,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import content.ContentServer;
 
 /**
  * The weather in the header and in its overlay, from the stand-in's weather feed (current 14°,
  * code 30, today 19/9, then five forecast days).
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class WeatherTest {
 
     @Test
@@ -62,11 +66,12 @@ public class WeatherTest {
 
     @Test
     public void withoutNetworkOrFeedTheWeatherFallsBack() throws Exception {
+        ContentServer server = ContentServer.start();
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         // no network when the weather is first asked for: the overlay shows the fallback text
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        try (Launcher launcher = Launcher.start()) {
+        try (Launcher launcher = Launcher.start(server)) {
             CityNewsActivity activity = launcher.activity;
             View header = activity.findViewById(R.id.weatherStatusContainer);
             header.performClick();
