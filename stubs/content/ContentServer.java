@@ -68,11 +68,13 @@ public final class ContentServer {
 
     private final HttpServer server;
     private final String base;
+    private final Path data;
     private final long epoch = Instant.now().getEpochSecond() / 60 * 60;
 
-    private ContentServer(HttpServer server) {
+    private ContentServer(HttpServer server, Path data) {
         this.server = server;
         this.base = "http://127.0.0.1:" + server.getAddress().getPort();
+        this.data = data;
     }
 
     public static ContentServer start() {
@@ -81,8 +83,16 @@ public final class ContentServer {
 
     /** Starts serving on 127.0.0.1:port (0 picks a free port, see {@link #port()}). */
     public static ContentServer start(int port) {
+        return start(port, null);
+    }
+
+    /**
+     * The same, serving a data file of the given folder, where it has one, in place of the sample
+     * one; the files are read at each request, so a change shows at the next one.
+     */
+    public static ContentServer start(int port, Path data) {
         try {
-            final ContentServer content = new ContentServer(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
+            final ContentServer content = new ContentServer(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0), data);
             content.server.createContext("/", content::handle);
             content.server.start();
             return content;
@@ -440,10 +450,10 @@ public final class ContentServer {
         return m.appendTail(out).toString();
     }
 
-    /** A data file from stubs/content/ (run from the project root) or else from the class path. */
-    private static byte[] read(String name) {
+    /** A data file from the given folder, stubs/content/ (run from the project root) or else the class path. */
+    private byte[] read(String name) {
         try {
-            final Path file = Paths.get("stubs", "content", name);
+            final Path file = data != null && Files.isRegularFile(data.resolve(name)) ? data.resolve(name) : Paths.get("stubs", "content", name);
             if (Files.isRegularFile(file)) {
                 return Files.readAllBytes(file);
             }
@@ -455,7 +465,7 @@ public final class ContentServer {
         }
     }
 
-    private static String text(String name) {
+    private String text(String name) {
         return new String(read(name), StandardCharsets.UTF_8);
     }
 

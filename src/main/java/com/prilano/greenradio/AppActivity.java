@@ -1052,7 +1052,7 @@ public abstract class AppActivity extends AppCompatActivity implements ServiceCo
                             label = label.equals("National") ? "Canada" : label;
                             if (label.equalsIgnoreCase("Canada") || label.equalsIgnoreCase("local") || label.equalsIgnoreCase("Top Stories") ||
                                     label.equalsIgnoreCase("Business") || label.equalsIgnoreCase("World")) {
-                                mTabLayout.addTab(mTabLayout.newTab().setText(label));
+                                mTabLayout.addTab(mTabLayout.newTab().setText(label).setTag(menuModel));
                             }
                         }
 
@@ -2445,6 +2445,7 @@ public abstract class AppActivity extends AppCompatActivity implements ServiceCo
                         }
                         args.putString(URL_KEY, deepLink);
                         args.putString(TITLE_KEY, "deeplink");
+                        args.putBoolean(WebViewFragment.OPENED_FROM_DEEP_LINK_KEY, true);
 
                         fragment.setArguments(args);
                         getSupportFragmentManager().beginTransaction().replace(R.id.frame_detail_layout, fragment, WebViewFragment.NAME).addToBackStack(WebViewFragment.NAME).commitAllowingStateLoss();
@@ -2518,7 +2519,7 @@ public abstract class AppActivity extends AppCompatActivity implements ServiceCo
     @Override
     public void onResponse(JSONObject response) {
         if (response.optString("name") != null) {
-            mListenLiveBottomText.setText(R.string.live_radio);
+            mListenLiveBottomText.setText(liveAudioPlaying ? R.string.menu_fragment_now_playing : R.string.live_radio);
             mListenLiveBottomHeadline.setText(response.optString("name"));
         }
     }
@@ -2574,7 +2575,7 @@ public abstract class AppActivity extends AppCompatActivity implements ServiceCo
                 siteCatalyst.trackPageAndSection("homepage", "news", "top stories", null, null, null, null, null);
                 selectedTabName = "Top Stories";
             } else {
-                final MenuModel menuModel = tabEntries.get(tabPosition);
+                final MenuModel menuModel = (MenuModel) tab.getTag();
                 if (menuModel != null && !TextUtils.isEmpty(menuModel.category)) {
 
                     final NewsFragment fragment = new NewsFragment();

@@ -1,6 +1,7 @@
 package com.prilano.greenradio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,8 +40,19 @@ import org.robolectric.annotation.experimental.LazyApplication;
 public class DeepLinkTest {
 
     @Test
-    public void pushLinksOpenANativeArticleOrAWebPage() throws Exception {
+    public void pushLinksOpenAWebPageOrANativeArticle() throws Exception {
         try (Launcher launcher = Launcher.start()) {
+            View banner = launcher.activity.findViewById(R.id.breakingNewsView);
+            launcher.waitFor("the banner", banner::isShown);
+            String web = "http://127.0.0.1:" + launcher.server.port() + "/articles/1012.html";
+            open(launcher, "citynews://deeplink=" + URLEncoder.encode(web, StandardCharsets.UTF_8) + "?isNative=false");
+            launcher.waitFor("the web page", () -> shown(launcher, WebViewFragment.NAME) != null);
+            assertEquals(web, shadowOf((WebView) shown(launcher, WebViewFragment.NAME).findViewById(R.id.webView)).getLastLoadedUrl());
+            assertFalse(banner.isShown());
+            launcher.activity.onBackPressed();
+            launcher.waitFor("the web page to close", () -> shown(launcher, WebViewFragment.NAME) == null);
+            assertTrue(banner.isShown());
+
             String article = "http://127.0.0.1:" + launcher.server.port() + "/articles/1006.html";
             open(launcher, "citynews://deeplink=" + URLEncoder.encode(article, StandardCharsets.UTF_8) + "?isNative=true");
             launcher.waitFor("the article", () -> shown(launcher, NewsDetailsFragment.NAME) != null);
@@ -48,11 +60,6 @@ public class DeepLinkTest {
             assertEquals(article + "?rssa", shadowOf(page).getLastLoadedUrl());
             launcher.activity.onBackPressed();
             launcher.waitFor("the article to close", () -> shown(launcher, NewsDetailsFragment.NAME) == null);
-
-            String web = "http://127.0.0.1:" + launcher.server.port() + "/articles/1012.html";
-            open(launcher, "citynews://deeplink=" + URLEncoder.encode(web, StandardCharsets.UTF_8) + "?isNative=false");
-            launcher.waitFor("the web page", () -> shown(launcher, WebViewFragment.NAME) != null);
-            assertEquals(web, shadowOf((WebView) shown(launcher, WebViewFragment.NAME).findViewById(R.id.webView)).getLastLoadedUrl());
         }
     }
 
@@ -87,6 +94,6 @@ public class DeepLinkTest {
 
     private static View shown(Launcher launcher, String tag) {
         Fragment fragment = launcher.activity.getSupportFragmentManager().findFragmentByTag(tag);
-        return fragment != null && fragment.isResumed() ? fragment.getView() : null;
+        return fragment != null && fragment.isResumed() && fragment.getView().isShown() ? fragment.getView() : null;
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.prilano.greenradio.controller.VideoPlayer;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -61,6 +63,11 @@ public class LiveRadioTest {
             launcher.waitFor("the stream to play", service::isPlaying);
             assertEquals(BASE + "/media/live.mp3", service.getDataInfo().getUrl());
             assertEquals(R.drawable.radio_pause, shadowOf(button.getDrawable()).getCreatedFromResId());
+            assertEquals(activity.getString(R.string.menu_fragment_now_playing), status.getText().toString());
+            // the next now-playing poll keeps it
+            headline.setText("");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            launcher.waitFor("the next poll", () -> nowPlaying().equals(headline.getText().toString()));
             assertEquals(activity.getString(R.string.menu_fragment_now_playing), status.getText().toString());
 
             launcher.waitFor("the button", button::isEnabled);

@@ -27,6 +27,9 @@ import com.prilano.greenradio.util.ResourceData;
 import com.prilano.greenradio.view.ArticleRecyclerView;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.TimeZone;
@@ -36,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import content.ContentServer;
+
 /**
  * The top-stories list and its article screen, reached from the launcher.
  */
@@ -44,13 +49,14 @@ import org.robolectric.annotation.experimental.LazyApplication;
 public class TopStoriesTest {
 
     @Test
-    public void listShowsHeaderRegularAndLiveCellsAndPlacesFeedAdsOnPull() throws Exception {
+    public void listShowsHeaderRegularAndLiveCellsPlacesFeedAdsAndTakesAChangedFeedOnPull() throws Exception {
         // The sample live show ends two hours from now in local time: keep "now" near noon so
         // that it does not run past midnight.
         TimeZone zone = TimeZone.getDefault();
         int utcHour = ZonedDateTime.now(ZoneOffset.UTC).getHour();
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - utcHour)));
-        try (Launcher launcher = Launcher.start()) {
+        Path data = Files.createTempDirectory("content");
+        try (Launcher launcher = Launcher.start(ContentServer.start(ContentServer.PORT, data))) {
             // a pull once the ad feed and the 24/7 stream (which live shows other than it list) are in
             launcher.waitFor("the ad feed and the 24/7 stream", () -> AdvertisingManager.INSTANCE.getFeed() != null
                     && launcher.activity.appActivityViewModel.getLiveData247().getValue() instanceof ResourceData.Success);
@@ -72,8 +78,16 @@ public class TopStoriesTest {
             // the ads of the "topstories" screen from position 2
             assertEquals("/1000/portalder/news/topstories", list.getAdapter().mDataWithAds.get(2).getAd().adUnitId);
             assertNotNull(cell(launcher, list, 2).findViewById(R.id.adViewContainer));
+
+            // the feed replaces a story: the next pull shows it
+            Files.writeString(data.resolve("news.xml"), Files.readString(Paths.get("stubs", "content", "news.xml"))
+                    .replace("id=\"1001\"", "id=\"1016\"").replace("East-end transit line gets final approval", "Transit line vote put off a week"));
+            pull(swipe);
+            launcher.waitFor("the replaced story", () -> launcher.articleTitles().contains("Transit line vote put off a week"));
         } finally {
             TimeZone.setDefault(zone);
+            Files.deleteIfExists(data.resolve("news.xml"));
+            Files.delete(data);
         }
     }
 

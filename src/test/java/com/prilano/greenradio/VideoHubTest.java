@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prilano.advertising.feed.v1.Ad;
 import com.prilano.greenradio.controller.VideoPlayer;
+import com.prilano.greenradio.view.video.adapter.ModuleRecyclerViewAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -35,9 +39,22 @@ public class VideoHubTest {
             RecyclerView list = launcher.activity.findViewById(R.id.videoModuleRecyclerView);
             assertTrue(launcher.activity.findViewById(R.id.shimmer_view_container).isShown());
             assertEquals(0, list.getAdapter().getItemCount());
-            launcher.waitFor("the modules", () -> VideoScreens.text(launcher.activity.getWindow().getDecorView(), "Most Watched") != null);
+            VideoScreens.scrollTo(launcher, "Most Watched");
             assertEquals(View.GONE, launcher.activity.findViewById(R.id.shimmer_view_container).getVisibility());
             List<String> texts = VideoScreens.scrollThrough(launcher, list);
+            // the rows take the list's width
+            for (int i = 0; i < list.getChildCount(); i++) {
+                ViewGroup.MarginLayoutParams row = (ViewGroup.MarginLayoutParams) list.getChildAt(i).getLayoutParams();
+                assertEquals(list.getWidth(), row.leftMargin + list.getChildAt(i).getWidth() + row.rightMargin);
+            }
+            List<Integer> ads = new ArrayList<>();
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                if (((ModuleRecyclerViewAdapter) list.getAdapter()).getItemAtPosition(i) instanceof Ad) {
+                    ads.add(i);
+                }
+            }
+            // the ad feed's two video ads, from the second row on, every third
+            assertEquals(List.of(1, 4), ads);
             // the 24/7 card and the live stream on now; the one later today is left out
             assertTrue(texts.toString(), texts.contains("CityNews 24/7"));
             assertTrue(texts.toString(), texts.contains("City Council Meeting"));

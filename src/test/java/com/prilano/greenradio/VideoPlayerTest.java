@@ -44,6 +44,7 @@ public class VideoPlayerTest {
             }
 
             launcher.activity.getWindow().getDecorView().findViewWithTag("Video").performClick();
+            VideoScreens.scrollTo(launcher, "Crews clear water main break downtown");
             VideoScreens.tap(launcher, "Crews clear water main break downtown");
             VideoPlayer player = VideoScreens.player(launcher);
             BrightcoveExoPlayer video = player.findViewById(R.id.player);

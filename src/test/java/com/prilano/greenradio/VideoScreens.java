@@ -68,6 +68,23 @@ final class VideoScreens {
         return null;
     }
 
+    /** Scrolls the video hub on, a row at a time and round again from the top, until the text shows. */
+    static void scrollTo(Launcher launcher, String text) throws InterruptedException {
+        int[] row = {0};
+        launcher.waitFor("\"" + text + "\" in the hub", () -> {
+            RecyclerView hub = launcher.activity.findViewById(R.id.videoModuleRecyclerView);
+            if (hub == null || hub.isLayoutRequested()) {
+                return false;
+            }
+            if (text(hub, text) != null) {
+                return true;
+            }
+            row[0] = (row[0] + 1) % Math.max(1, hub.getAdapter().getItemCount());
+            hub.scrollToPosition(row[0]);
+            return false;
+        });
+    }
+
     /** Taps the text the way a finger does: the nearest view around it that takes clicks. */
     static void tap(Launcher launcher, String text) throws InterruptedException {
         View root = launcher.activity.getWindow().getDecorView();

@@ -24,7 +24,7 @@ public class ViewMoreTest {
     public void viewMoreListsPopularLatestAndCategoryVideosPageByPage() throws Exception {
         try (Launcher launcher = VideoScreens.start()) {
             launcher.activity.getWindow().getDecorView().findViewWithTag("Video").performClick();
-            launcher.waitFor("the modules", () -> VideoScreens.text(launcher.activity.getWindow().getDecorView(), "Most Watched") != null);
+            VideoScreens.scrollTo(launcher, "Most Watched");
             RecyclerView hub = launcher.activity.findViewById(R.id.videoModuleRecyclerView);
             // 26 videos, 22 of them local; a page holds 20. Each list ends with its oldest or least watched.
             viewMore(launcher, hub, "Most Watched", "Community garden plots open for sign-up");

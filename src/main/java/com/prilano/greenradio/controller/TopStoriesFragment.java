@@ -282,7 +282,7 @@ public class TopStoriesFragment extends Fragment implements ClickListener,
     public void onEventBusEvent(final TopStoriesStore.LoadEvent event) {
         if(event != null && event.exception == null) {
             if(event.items != null) {
-                items = event.items;
+                items = new ArrayList<>(event.items);
                 requestLiveVideoData();
                 onNewData();
             }

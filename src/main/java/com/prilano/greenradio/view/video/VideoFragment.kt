@@ -194,13 +194,11 @@ class VideoFragment : CheckNetworkFragment() {
                 // count are skipped for now, and a later module arrival retries them. Example:
                 // with 3 items, ads keyed 1 and 5 place only the ad at 1.
                 if (video.key < moduleRecyclerViewAdapter.itemCount) {
-                    // Stop once ads are already in place
+                    // Pass over ads already in place
                     when (moduleRecyclerViewAdapter.getItemAtPosition(video.key)) {
                         is Ad -> {
-                            // Finding an Ad already at a key means this pass ran before, so the
-                            // loop stops instead of inserting duplicates. This depends on the map
-                            // iterating keys in a steady order.
-                            break
+                            // Finding an Ad already at a key means an earlier pass placed it, so
+                            // it is not inserted again; the keys after it still get their turn.
                         }
                         else -> {
                             // Each insert shifts later items down by one, so each key counts the

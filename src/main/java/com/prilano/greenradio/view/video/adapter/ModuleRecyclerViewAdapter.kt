@@ -32,20 +32,20 @@ class ModuleRecyclerViewAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when {
             viewType == CommonUtility.VideoListViewType.LiveStream.ordinal -> {
-                val binding = VideoLivestreamDataItemBinding.inflate(LayoutInflater.from(parent.context))
+                val binding = VideoLivestreamDataItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 LiveStreamViewHolder(binding)
             }
             viewType == CommonUtility.VideoListViewType.Advertise.ordinal -> {
                 val adView =
-                    ScreenAdItemBinding.inflate(LayoutInflater.from(parent.context)).root
+                    ScreenAdItemBinding.inflate(LayoutInflater.from(parent.context), parent, false).root
                 AdViewHolder(adView)
             }
             viewType == CommonUtility.VideoListViewType.NoLiveStream.ordinal -> {
-                val binding = VideoLivestreamDataItemBinding.inflate(LayoutInflater.from(parent.context))
+                val binding = VideoLivestreamDataItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 NoLiveStreamViewHolder(binding)
             }
             else -> {
-                val binding = VideoPostDataItemBinding.inflate(LayoutInflater.from(parent.context))
+                val binding = VideoPostDataItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 VideoPostViewHolder(binding)
             }
         }
