@@ -45,7 +45,12 @@ public class WeatherTest {
             CityNewsActivity activity = launcher.activity;
             TextView temperature = activity.findViewById(R.id.weatherStatusText);
             ImageView icon = activity.findViewById(R.id.weatherStatusIcon);
-            launcher.waitFor("the current temperature", () -> temperature.isShown() && "14°".equals(temperature.getText().toString()));
+            launcher.waitFor("the weather", temperature::isShown);
+            if ("0°".equals(temperature.getText().toString())) {
+                // the feed came before the temperature, which the header takes at the next refresh
+                refresh(activity);
+            }
+            launcher.waitFor("the current temperature", () -> "14°".equals(temperature.getText().toString()));
             assertTrue("condition icon 30", ((BitmapDrawable) icon.getDrawable()).getBitmap()
                     .sameAs(BitmapFactory.decodeResource(activity.getResources(), R.drawable.weather_fragment_icon_30)));
 
