@@ -8,6 +8,10 @@
 // so they stay recent and do not change between two polls.
 package content;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -65,6 +69,11 @@ public final class ContentServer {
     private static final int TWEETS_PER_PAGE = 10;
     private static final Pattern TOKEN = Pattern.compile("\\$\\{(\\w+)(?::(-?\\d+))?}");
     private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ROOT);
+    /** Sample JSON as LinkedTreeMaps, Lists and numbers read as Doubles; whole ones are written back as written. */
+    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping()
+            .registerTypeAdapter(Double.class, (JsonSerializer<Double>) (number, type, context) ->
+                    new JsonPrimitive(number % 1 == 0 ? (Number) number.longValue() : number))
+            .create();
 
     private final HttpServer server;
     private final String base;
@@ -155,7 +164,7 @@ public final class ContentServer {
                 send(ex, 200, "application/json", fill(text("ad-settings.json"), "package", m.group(1)));
             } else if ((m = match("/playback/v1/accounts/([^/]+)/videos/(\\d+)", path)) != null) {
                 final Map<String, Object> video = catalog().get(m.group(2));
-                send(ex, video == null ? 404 : 200, "application/json", video == null ? "{}" : Json.write(video));
+                send(ex, video == null ? 404 : 200, "application/json", video == null ? "{}" : GSON.toJson(video));
             } else if ((m = match("/images/([\\w-]+)\\.png", path)) != null) {
                 send(ex, 200, "image/png", placeholder(m.group(1)));
             } else if (path.equals("/submit.html")) {
@@ -235,13 +244,13 @@ public final class ContentServer {
     private void nowPlaying(HttpExchange ex) throws IOException {
         final LocalTime now = LocalTime.now();
         String name = null;
-        for (Object show : (List<?>) Json.read(text("radio-shows.json"))) {
+        for (Object show : (List<?>) GSON.fromJson(text("radio-shows.json"), Object.class)) {
             final Map<?, ?> s = (Map<?, ?>) show;
             if (!LocalTime.parse((String) s.get("from")).isAfter(now)) {
                 name = (String) s.get("name");
             }
         }
-        send(ex, 200, "application/json", Json.write(Map.of("name", name)));
+        send(ex, 200, "application/json", GSON.toJson(Map.of("name", name)));
     }
 
     /** One page of tweets (page counts from 1); a page past the end is empty. */
@@ -251,21 +260,21 @@ public final class ContentServer {
             send(ex, 400, "text/plain", "bad page");
             return;
         }
-        final List<?> tweets = (List<?>) Json.read(fill(text("tweets.json")));
+        final List<?> tweets = (List<?>) GSON.fromJson(fill(text("tweets.json")), Object.class);
         final int from = Math.min(tweets.size(), (p - 1) * TWEETS_PER_PAGE);
         final List<?> slice = tweets.subList(from, Math.min(tweets.size(), from + TWEETS_PER_PAGE));
-        send(ex, 200, "application/json", Json.write(Map.of("data", Map.of("twitter", Map.of("data", slice)))));
+        send(ex, 200, "application/json", GSON.toJson(Map.of("data", Map.of("twitter", Map.of("data", slice)))));
     }
 
     @SuppressWarnings("unchecked")
     private void videoApi(HttpExchange ex, String path, Map<String, String> query) throws IOException {
-        final Map<String, Object> api = (Map<String, Object>) Json.read(fill(text("video-api.json")));
+        final Map<String, Object> api = (Map<String, Object>) GSON.fromJson(fill(text("video-api.json")), Object.class);
         Matcher m;
         if ((m = match("sidebars/([\\w-]+)", path)) != null || (m = match("widgets/([\\w-]+)", path)) != null) {
             final Object found = ((Map<String, Object>) api.get(path.substring(0, path.indexOf('/')))).get(m.group(1));
-            send(ex, found == null ? 404 : 200, "application/json", found == null ? "{}" : Json.write(found));
+            send(ex, found == null ? 404 : 200, "application/json", found == null ? "{}" : GSON.toJson(found));
         } else if (path.equals("live-stream-schedule")) {
-            send(ex, 200, "application/json", Json.write(api.get("live-stream-schedule")));
+            send(ex, 200, "application/json", GSON.toJson(api.get("live-stream-schedule")));
         } else if (path.equals("videos")) {
             final int count = number(query.getOrDefault("count", "20"), -1);
             final int offset = number(query.getOrDefault("offset", "0"), -1);
@@ -287,7 +296,7 @@ public final class ContentServer {
             }
             videos.sort(order.reversed());
             final int from = Math.min(offset, videos.size());
-            send(ex, 200, "application/json", Json.write(videos.subList(from, Math.min(videos.size(), from + count))));
+            send(ex, 200, "application/json", GSON.toJson(videos.subList(from, Math.min(videos.size(), from + count))));
         } else {
             send(ex, 404, "text/plain", "not found");
         }
@@ -297,7 +306,7 @@ public final class ContentServer {
     @SuppressWarnings("unchecked")
     private void videosXml(HttpExchange ex) throws IOException {
         final StringBuilder xml = new StringBuilder("<videos>");
-        for (Object o : (List<?>) ((Map<String, Object>) Json.read(fill(text("video-api.json")))).get("videos")) {
+        for (Object o : (List<?>) ((Map<String, Object>) GSON.fromJson(fill(text("video-api.json")), Object.class)).get("videos")) {
             final Map<String, Object> video = (Map<String, Object>) o;
             final Map<String, Object> cms = (Map<String, Object>) video.get("videocms");
             final long time = Instant.from(ISO.parse((String) video.get("date"))).getEpochSecond();
@@ -315,7 +324,7 @@ public final class ContentServer {
      */
     @SuppressWarnings("unchecked")
     private Map<String, Map<String, Object>> catalog() {
-        final Map<String, Object> api = (Map<String, Object>) Json.read(fill(text("video-api.json")));
+        final Map<String, Object> api = (Map<String, Object>) GSON.fromJson(fill(text("video-api.json")), Object.class);
         final Map<String, Object> live = (Map<String, Object>) api.get("live-stream-schedule");
         final List<Object> liveVideos = new ArrayList<>();
         liveVideos.add(live.get("livestream_24_7"));
@@ -329,7 +338,7 @@ public final class ContentServer {
         for (Object o : liveVideos) {
             addVideo(catalog, (Map<String, Object>) o, true);
         }
-        for (Object o : (List<?>) ((Map<?, ?>) Json.read(fill(text("config.json")))).get("settings")) {
+        for (Object o : (List<?>) ((Map<?, ?>) GSON.fromJson(fill(text("config.json")), Object.class)).get("settings")) {
             final Map<?, ?> setting = (Map<?, ?>) o;
             if ("ad_video_asset_id".equals(setting.get("name"))) {
                 final Map<String, Object> cms = new LinkedHashMap<>();
@@ -512,143 +521,6 @@ public final class ContentServer {
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(body);
             }
-        }
-    }
-
-    /** A small JSON reader and writer: objects are LinkedHashMaps, arrays Lists, numbers Long or Double. */
-    static final class Json {
-        private final String s;
-        private int i;
-
-        private Json(String s) {
-            this.s = s;
-        }
-
-        static Object read(String s) {
-            final Json json = new Json(s);
-            final Object value = json.value();
-            if (json.skip() != s.length()) {
-                throw new IllegalArgumentException("JSON: trailing text at " + json.i);
-            }
-            return value;
-        }
-
-        private int skip() {
-            while (i < s.length() && Character.isWhitespace(s.charAt(i))) {
-                i++;
-            }
-            return i;
-        }
-
-        private boolean next(char c) {
-            if (skip() < s.length() && s.charAt(i) == c) {
-                i++;
-                return true;
-            }
-            return false;
-        }
-
-        private void expect(char c) {
-            if (!next(c)) {
-                throw new IllegalArgumentException("JSON: '" + c + "' expected at " + i);
-            }
-        }
-
-        private Object value() {
-            skip();
-            if (next('{')) {
-                final Map<String, Object> map = new LinkedHashMap<>();
-                if (!next('}')) {
-                    do {
-                        skip();
-                        final String key = string();
-                        expect(':');
-                        map.put(key, value());
-                    } while (next(','));
-                    expect('}');
-                }
-                return map;
-            }
-            if (next('[')) {
-                final List<Object> list = new ArrayList<>();
-                if (!next(']')) {
-                    do {
-                        list.add(value());
-                    } while (next(','));
-                    expect(']');
-                }
-                return list;
-            }
-            if (i < s.length() && s.charAt(i) == '"') {
-                return string();
-            }
-            for (String word : new String[]{"true", "false", "null"}) {
-                if (s.startsWith(word, i)) {
-                    i += word.length();
-                    return word.equals("null") ? null : Boolean.valueOf(word);
-                }
-            }
-            final int start = i;
-            while (i < s.length() && "+-.eE0123456789".indexOf(s.charAt(i)) >= 0) {
-                i++;
-            }
-            final String number = s.substring(start, i);
-            if (number.isEmpty()) {
-                throw new IllegalArgumentException("JSON: value expected at " + i);
-            }
-            return number.matches("-?\\d+") ? (Object) Long.valueOf(number) : Double.valueOf(number);
-        }
-
-        private String string() {
-            expect('"');
-            final StringBuilder out = new StringBuilder();
-            for (char c = s.charAt(i++); c != '"'; c = s.charAt(i++)) {
-                if (c == '\\') {
-                    c = s.charAt(i++);
-                    switch (c) {
-                        case 'n': c = '\n'; break;
-                        case 't': c = '\t'; break;
-                        case 'r': c = '\r'; break;
-                        case 'b': c = '\b'; break;
-                        case 'f': c = '\f'; break;
-                        case 'u': c = (char) Integer.parseInt(s.substring(i, i + 4), 16); i += 4; break;
-                        default: break;                                          // \" \\ \/
-                    }
-                }
-                out.append(c);
-            }
-            return out.toString();
-        }
-
-        static String write(Object v) {
-            if (v instanceof Map) {
-                final StringBuilder out = new StringBuilder("{");
-                for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
-                    out.append(out.length() > 1 ? "," : "").append(write(String.valueOf(e.getKey()))).append(':').append(write(e.getValue()));
-                }
-                return out.append('}').toString();
-            }
-            if (v instanceof List) {
-                final StringBuilder out = new StringBuilder("[");
-                for (Object o : (List<?>) v) {
-                    out.append(out.length() > 1 ? "," : "").append(write(o));
-                }
-                return out.append(']').toString();
-            }
-            if (v instanceof String) {
-                final StringBuilder out = new StringBuilder("\"");
-                for (char c : ((String) v).toCharArray()) {
-                    if (c == '"' || c == '\\') {
-                        out.append('\\').append(c);
-                    } else if (c < 0x20) {
-                        out.append(String.format("\\u%04x", (int) c));
-                    } else {
-                        out.append(c);
-                    }
-                }
-                return out.append('"').toString();
-            }
-            return String.valueOf(v);                                          // numbers, booleans, null
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Brightcove player SDK (not served): the video catalog. findVideoByID fetches
-// <base>accounts/<account>/videos/<id> (base: setBaseUrl, by default the content stand-in at
+// <base>accounts/<account>/videos/<id> (base: the content stand-in at
 // http://127.0.0.1:8631/playback/v1/) off the main thread, with the policy key in the
 // "BCOV-Policy" header, reads
 // {"id":s,"name":s,"duration":ms,"poster":url,"sources":[{"src":url,"type":mime}]}
@@ -39,7 +39,7 @@ public class Catalog {
         return thread;
     });
 
-    private static volatile String baseUrl = "http://127.0.0.1:8631/playback/v1/";
+    private static final String BASE_URL = "http://127.0.0.1:8631/playback/v1/";
 
     private final String account;
     private final String policy;
@@ -50,14 +50,9 @@ public class Catalog {
         this.policy = policy;
     }
 
-    /** Where the catalog is asked; ends with "/". */
-    public static void setBaseUrl(String url) {
-        baseUrl = url;
-    }
-
     public void findVideoByID(String videoId, Map<String, String> headers, Map<String, String> queryParameters,
                               VideoListener listener) {
-        final Uri.Builder uri = Uri.parse(baseUrl).buildUpon()
+        final Uri.Builder uri = Uri.parse(BASE_URL).buildUpon()
                 .appendPath("accounts").appendPath(account).appendPath("videos").appendPath(videoId);
         if (queryParameters != null) {
             for (Map.Entry<String, String> parameter : queryParameters.entrySet()) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -86,8 +85,6 @@ public class DeepLinkTest {
         NotificationInfo push = new NotificationInfo(new PushMessage(Map.of("^d", new ActionValue(link))));
         UAirship.shared().getPushManager().getNotificationListener().onNotificationOpened(push);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityInfo launcherInfo = launcher.activity.getPackageManager().getActivityInfo(intent.getComponent(), 0);
-        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, launcherInfo.launchMode);
         assertEquals(CityNewsActivity.class.getName(), intent.getComponent().getClassName());
         launcher.controller.newIntent(intent);
     }

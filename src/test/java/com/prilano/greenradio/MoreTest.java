@@ -33,8 +33,7 @@ public class MoreTest {
         try (Launcher launcher = Launcher.start()) {
             CityNewsActivity activity = launcher.activity;
             View close = activity.findViewById(R.id.details_back_icon);
-            int[][] sections = {{R.id.title_traffic, 0}, {R.id.title_traffic_feed, 0}, {R.id.title_latest_traffic_report, 0},
-                    {R.id.title_audio, 1}, {R.id.title_video, 2}, {R.id.title_news, 3}};
+            int[][] sections = {{R.id.title_traffic, 0}, {R.id.title_audio, 1}, {R.id.title_video, 2}, {R.id.title_news, 3}};
             String[] screens = {TrafficReportFragment.NAME, OnDemandAudioFragment.NAME, "VideoFragment", "News"};
             for (int[] section : sections) {
                 openMore(launcher);

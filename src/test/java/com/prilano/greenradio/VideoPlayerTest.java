@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 
 import com.google.ads.interactivemedia.v3.api.AdsRequest;
 import com.prilano.greenradio.controller.VideoPlayer;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -29,19 +27,7 @@ public class VideoPlayerTest {
     @Test
     public void postPlaysFromTheCatalogPastItsAdRequestAndShares() throws Exception {
         try (Launcher launcher = VideoScreens.start()) {
-            // the phone's share chooser and a messaging app that takes shared text
-            ComponentName messages = new ComponentName("com.example.messages", "com.example.messages.Share");
-            ComponentName chooserActivity = new ComponentName("android", "com.android.internal.app.ChooserActivity");
-            ShadowPackageManager packages = shadowOf(launcher.activity.getPackageManager());
-            IntentFilter sharing = new IntentFilter(Intent.ACTION_SEND);
-            sharing.addDataType("text/plain");
-            IntentFilter choosing = new IntentFilter(Intent.ACTION_CHOOSER);
-            for (IntentFilter filter : new IntentFilter[]{sharing, choosing}) {
-                ComponentName activity = filter == sharing ? messages : chooserActivity;
-                filter.addCategory(Intent.CATEGORY_DEFAULT);
-                packages.addActivityIfNotPresent(activity);
-                packages.addIntentFilterForActivity(activity, filter);
-            }
+            TopStoriesTest.shareApp(launcher);
 
             launcher.activity.getWindow().getDecorView().findViewWithTag("Video").performClick();
             VideoScreens.scrollTo(launcher, "Crews clear water main break downtown");
@@ -65,7 +51,7 @@ public class VideoPlayerTest {
             Intent chooser = shadowOf(player).getNextStartedActivity();
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
             Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-            assertEquals(messages, share.getComponent());
+            assertEquals(new ComponentName("com.example.messages", "com.example.messages.Share"), share.getComponent());
             String text = share.getStringExtra(Intent.EXTRA_TEXT);
             assertTrue(text, text.contains("Crews clear water main break downtown")
                     && text.contains("http://127.0.0.1:8631/video/6301000000101.html"));

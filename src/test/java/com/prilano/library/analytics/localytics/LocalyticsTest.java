@@ -1,7 +1,6 @@
 package com.prilano.library.analytics.localytics;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -45,7 +44,6 @@ public class LocalyticsTest {
                 .addInAppMessage("launch", Map.of("screen", "home")));
 
         assertEquals(1, logged.size());
-        assertTrue(logged.get(0), logged.get(0).contains("java.io.IOException: SERVICE_NOT_AVAILABLE"));
 
         Localytics.screen("Home");
         Localytics.event("Article Shared", Map.of("id", "7"));

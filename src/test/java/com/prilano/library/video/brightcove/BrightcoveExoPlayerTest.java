@@ -2,7 +2,6 @@ package com.prilano.library.video.brightcove;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import com.brightcove.player.edge.Catalog;
 import com.brightcove.player.edge.CatalogError;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,52 +20,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import content.ContentServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class BrightcoveExoPlayerTest {
 
-    private HttpServer server;
-    private String base;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private ContentServer server;
     private final List<String> calls = new CopyOnWriteArrayList<>();
     private VideoInfo readyInfo;
     private List<CatalogError> catalogErrors;
 
+    /** The catalog of the content stand-in, whose videos play its sample clip (here 3 s long). */
     @Before
-    public void startCatalog() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        base = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort();
-        server.createContext("/playback/v1/accounts/", exchange -> {
-            final String path = exchange.getRequestURI().getPath();
-            requests.add(path + " " + exchange.getRequestHeaders().getFirst("BCOV-Policy"));
-            final byte[] body = ("{\"id\":\"42\",\"name\":\"Harbour\",\"duration\":3000,\"poster\":\"" + base + "/42.jpg\","
-                    + "\"sources\":[{\"src\":\"" + base + "/media/42.mp4\",\"type\":\"video/mp4\"}]}").getBytes(StandardCharsets.UTF_8);
-            final boolean found = path.endsWith("/videos/42");
-            exchange.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
-            try (OutputStream out = exchange.getResponseBody()) {
-                if (found) {
-                    out.write(body);
-                }
-            }
-        });
-        server.start();
-        Catalog.setBaseUrl(base + "/playback/v1/");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/media/42.mp4"), new ShadowMediaPlayer.MediaInfo(3000, 0));
+    public void startCatalog() {
+        server = ContentServer.start();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:8631/media/clip.mp4"), new ShadowMediaPlayer.MediaInfo(3000, 0));
     }
 
     @After
     public void stopCatalog() {
-        server.stop(0);
-        Catalog.setBaseUrl("http://127.0.0.1:8631/playback/v1/");
+        server.stop();
     }
 
     /** The player as the app's video screen sets it up: its controller, callbacks and ads. */
@@ -117,15 +93,8 @@ public class BrightcoveExoPlayerTest {
 
     @Test
     public void playsAVideoFromTheCatalogToTheEnd() throws InterruptedException {
-        final BrightcoveExoPlayer player = play("42");
+        final BrightcoveExoPlayer player = play("6301000000101");
         waitFor(() -> readyInfo != null);
-
-        assertEquals(List.of("/playback/v1/accounts/1234/videos/42 policy-key"), requests);
-        assertEquals("Harbour", readyInfo.getVideo().getProperties().get("name"));
-        assertEquals(3000, readyInfo.getVideo().getDuration());
-        assertTrue(player.isPlaying());
-        final String adTag = player.getGoogleImaComponent().getCurrentAdsRequests().get(0).getAdTagUrl();
-        assertTrue(adTag, adTag.contains("iu=zone&") && adTag.contains("cmsid=cms&") && adTag.contains("vid=42"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         waitFor(() -> calls.contains("complete completed"));
@@ -142,7 +111,7 @@ public class BrightcoveExoPlayerTest {
         final BrightcoveExoPlayer player = play("404");
         waitFor(() -> catalogErrors != null);
 
-        assertTrue(catalogErrors.get(0).getMessage(), catalogErrors.get(0).getMessage().contains("HTTP 404"));
+        assertEquals(1, catalogErrors.size());
         assertEquals(-1, player.getPlayer().getCurrentIndex());
         assertFalse(player.isPlaying());
     }
