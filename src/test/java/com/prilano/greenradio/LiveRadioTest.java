@@ -66,7 +66,7 @@ public class LiveRadioTest {
             assertEquals(activity.getString(R.string.menu_fragment_now_playing), status.getText().toString());
             // the next now-playing poll keeps it
             headline.setText("");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(activity.getResources().getInteger(R.integer.live_radio_update)));
             launcher.waitFor("the next poll", () -> nowPlaying().equals(headline.getText().toString()));
             assertEquals(activity.getString(R.string.menu_fragment_now_playing), status.getText().toString());
 
