@@ -150,10 +150,12 @@ public class TopStoriesTest {
         return cell[0];
     }
 
-    /** The cell at the position, scrolled to as a user does. */
+    /** The cell at the position, scrolled to as a user does, again if a list update moves it away. */
     static View cell(Launcher launcher, RecyclerView list, int position) throws InterruptedException {
-        list.scrollToPosition(position);
-        launcher.waitFor("cell " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        launcher.waitFor("cell " + position, () -> {
+            list.scrollToPosition(position);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
