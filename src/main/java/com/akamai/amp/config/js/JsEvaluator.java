@@ -96,10 +96,9 @@ public class JsEvaluator {
 
     public static String evaluateVariable(Context appContext, MediaResource mediaResource, String str) {
         if (str.indexOf("#{") >= 0) {
-            // The group \D+ matches no digits, so a placeholder containing a digit is left
-            // untouched; it is also greedy, so two placeholders on one line are captured as one up
-            // to the last closing brace.
-            Pattern p = Pattern.compile("(\\#\\{)(\\D+)(\\})");
+            // The group [^}]+ stops at the first closing brace, so each placeholder on a line is
+            // matched on its own, digits included.
+            Pattern p = Pattern.compile("(\\#\\{)([^}]+)(\\})");
             Matcher m = p.matcher(str);
             StringBuffer sb = new StringBuffer();
             while (m.find()) {
