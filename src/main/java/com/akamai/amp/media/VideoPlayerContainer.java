@@ -1012,7 +1012,7 @@ public class VideoPlayerContainer extends FrameLayout implements AMPFeedLoader.A
         selectModeByResource(this.mediaResource);
         // An abort requested before the view existed was only stored in the flag; it is sent here
         // once the view is created.
-        if (abort) {
+        if (abort && mVideoPlayerView != null) {
             queueAbortRequest();
         }
         onResourceReady(this.mediaResource);
