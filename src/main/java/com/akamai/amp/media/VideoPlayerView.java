@@ -479,7 +479,7 @@ public abstract class VideoPlayerView extends GLSurfaceView implements IMuteable
     }
 
     public int getCurrentTimelinePositionMS() {
-        return this.timelineData.getTimelinePosition(getCurrentTimelinePosition()) * 1000;
+        return getCurrentTimelinePosition() * 1000;
     }
 
     public abstract void setMaxBitrate(int anMaxBitrate);
@@ -795,9 +795,7 @@ public abstract class VideoPlayerView extends GLSurfaceView implements IMuteable
      * @param eventCode Event type generated
      */
     public final boolean fireEvent(final int eventCode) {
-        if (null != mProgressBar) {
-            mUIEventsHandler.sendEmptyMessage(eventCode);
-        }
+        mUIEventsHandler.sendEmptyMessage(eventCode);
         boolean isSucceeded = true;
         for (IPlayerEventsListener listener : mListeners) {
             boolean value = listener.onPlayerEvent(eventCode);
