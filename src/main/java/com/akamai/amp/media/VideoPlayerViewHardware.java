@@ -1756,9 +1756,9 @@ public class VideoPlayerViewHardware extends VideoPlayerView
         
         // The resolution check applies only when density and video size are known, density is not
         // 240, and the video is larger than 800x600. Every other case is accepted. It compares the
-        // current video size, not the item's own size.
-        if (mScreenDensity != 0 && (mVideoHeight != 0 && mVideoWidth != 0) && 
-            mScreenDensity != 240 && (mVideoWidth > 800 || mVideoHeight > 600)){
+        // item's own size.
+        if (mScreenDensity != 0 && (item.getHeight() != 0 && item.getWidth() != 0) && 
+            mScreenDensity != 240 && (item.getWidth() > 800 || item.getHeight() > 600)){
             
             int screenWidth = mMaxScreenWidth;
             int screenHeight = mMaxScreenHeight;
@@ -1772,7 +1772,7 @@ public class VideoPlayerViewHardware extends VideoPlayerView
                 screenWidth = mMaxScreenHeight;
             }
             
-            if (mVideoWidth > screenWidth || mVideoHeight > screenHeight) {
+            if (item.getWidth() > screenWidth || item.getHeight() > screenHeight) {
                 result = false;
             }
         }

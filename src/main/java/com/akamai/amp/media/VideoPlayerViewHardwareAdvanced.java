@@ -1487,8 +1487,8 @@ public class VideoPlayerViewHardwareAdvanced extends VideoPlayerView implements 
 	private Boolean isBitrateResolutionSupported(VariantItem item) {
 		// The resolution check applies only once video size and density are known, the density is
 		// not 240, and the video is above 800x600.
-		if (mScreenDensity != 0 && mVideoHeight != 0 && mVideoWidth != 0 && mScreenDensity != 240
-				&& (mVideoWidth > 800 || mVideoHeight > 600)) {
+		if (mScreenDensity != 0 && item.getHeight() != 0 && item.getWidth() != 0 && mScreenDensity != 240
+				&& (item.getWidth() > 800 || item.getHeight() > 600)) {
 
 			// Change width and height according to current orientation
 			int screenWidth = mMaxScreenWidth;
@@ -1500,7 +1500,7 @@ public class VideoPlayerViewHardwareAdvanced extends VideoPlayerView implements 
 				screenWidth = screenWidth ^ screenHeight;
 			}
 
-			if (mVideoWidth > screenWidth || mVideoHeight > screenHeight) {
+			if (item.getWidth() > screenWidth || item.getHeight() > screenHeight) {
 				return false;
 			}
 		}
