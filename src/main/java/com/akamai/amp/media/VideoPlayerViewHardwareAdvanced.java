@@ -190,6 +190,10 @@ public class VideoPlayerViewHardwareAdvanced extends VideoPlayerView implements 
 	
 	private void setOMXDecodingEngine(){
 		 Log.d(TAG, "Forcing OMX HW Adv decoding module");
+		if (mPlayerCodecHelper != null && mPlayerCodecHelper.isLibraryLoaded()) {
+			mPlayerCodecHelper.shutdownNativeMediaEngine();
+			mPlayerCodecHelper.close();
+		}
 		mPlayerCodecHelper = new NativeMediaPlayerHelper();
 		if(mPlayerCodecHelper.isLibraryLoaded()){
 			mPlayerCodecHelper.initEventCallbacks();
@@ -256,6 +260,7 @@ public class VideoPlayerViewHardwareAdvanced extends VideoPlayerView implements 
 				return;
 			}
 			mDelayedUrl = null;
+			mDelayedStop = false;
 			// A play over an active session stops it fully first, so the HLS client and the native
 			// player start from scratch.
 			if (mServerState != ServerState.IS_INITIALIZED && mServerState != ServerState.IS_STOPPED) {
@@ -1418,7 +1423,8 @@ public class VideoPlayerViewHardwareAdvanced extends VideoPlayerView implements 
 			}
 			// With no library loaded, the error ends playback. Otherwise video falls back once to
 			// the OMX helper and restarts.
-			if (!mPlayerCodecHelper.isLibraryLoaded()) {
+			if (!mPlayerCodecHelper.isLibraryLoaded()
+					|| (mPlayerCodecHelper instanceof NativeMediaPlayerHelper)) {
 				stopPlayback();
 			} else {
 				Log.d(TAG, "onError MediaCodec: using NativeMediaPlayerHelper");
