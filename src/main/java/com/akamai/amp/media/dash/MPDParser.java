@@ -347,7 +347,7 @@ public class MPDParser
         }
         catch (XmlPullParserException e)
         {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Unable to parse the manifest", e);
         }
         catch (IOException e)
         {
