@@ -116,9 +116,8 @@ public final class BitsArray
         }
         while (length >= 8) {
             length -= 8;
-            // Bits above 31 are lost because the shift is done on an int before widening, so only
-            // lengths up to 32 fill the long correctly.
-            res |= this.readUnsignedByte() << length;
+            // The shift is done on a long, so bits above 31 are kept and the long fills correctly.
+            res |= (long)this.readUnsignedByte() << length;
         }
         if (length > 0) {
             final int offset = this.bitOffset + length;
