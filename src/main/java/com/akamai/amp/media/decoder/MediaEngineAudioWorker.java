@@ -411,7 +411,8 @@ public class MediaEngineAudioWorker implements IMediaEngineWorker, IMuteable {
                     if (_mAudioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
                         _mAudioTrack.stop();
                     }
-                    // The track is stopped but not released here, only dereferenced.
+                    // The track is stopped and released before being dereferenced.
+                    _mAudioTrack.release();
                     _mAudioTrack = null;
                 }
 
