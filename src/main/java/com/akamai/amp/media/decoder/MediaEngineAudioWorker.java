@@ -402,7 +402,11 @@ public class MediaEngineAudioWorker implements IMediaEngineWorker, IMuteable {
                 }
 
                 if (_codec != null) {
-                    _codec.stop();
+                    try {
+                        _codec.stop();
+                    } catch (Exception e) {
+                        Log.w(TAG, "Exception stopping the audio codec: " + e.getMessage());
+                    }
                     _codec.release();
                     _codec = null;
                 }
@@ -602,17 +606,16 @@ public class MediaEngineAudioWorker implements IMediaEngineWorker, IMuteable {
                 _buffer = null;
             } else {
                 long presentationTimeUs = _tsExtractor.getSampleTime();
-                // A zero-length sample is skipped without queuing, and output is not polled this
-                // round.
+                // A zero-length sample is skipped without queuing, keeping the input buffer for the
+                // next sample, and output is not polled this round.
                 if (sampleSize > 0) {
                     _codec.queueInputBuffer(_inIndex, 0, sampleSize, presentationTimeUs, 0);
+                    _inIndex = -1;
                 } else {
                     readOutput = false;
                 }
 
                 _tsExtractor.advance();
-
-                _inIndex = -1;
             }
         }
 

@@ -191,7 +191,11 @@ public class MediaEngineVideoWorker implements IMediaEngineWorker {
 					_buffer = null;
 				}
 				if (_codec != null) {
-					_codec.stop();
+					try {
+						_codec.stop();
+					} catch (Exception e) {
+						Log.w(TAG, "Exception stopping the video codec: " + e.getMessage());
+					}
 					_codec.release();
 					_codec = null;
 				}
@@ -292,6 +296,7 @@ public class MediaEngineVideoWorker implements IMediaEngineWorker {
 			} else  {
 				if (sampleSize > 0) {
 					_codec.queueInputBuffer( _inIndex, 0, sampleSize, _tsExtractor.getSampleTime(), 0);
+					_inIndex = -1;
 				} else {
 					// A zero-size read queues nothing, so the caller skips draining output this
 					// round.
@@ -300,7 +305,6 @@ public class MediaEngineVideoWorker implements IMediaEngineWorker {
 
 				_tsExtractor.getSampleTime();
 				_tsExtractor.advance();		
-				_inIndex = -1;
 			}
 
 		}
