@@ -325,6 +325,8 @@ public class TSExtractor {
                 }else  // No ADTS frame found so keep looking for one
                     _dataOffset++;
             }
+        }else if(_dataBuffer != null){
+            _dataOffset = _dataBuffer.length;
         }
     }
 
@@ -623,7 +625,7 @@ public class TSExtractor {
 
                 if(getInfo){
                     int samplerate_index = ((audioBytes[pos + 2]  & 0x3C) >> 2);
-                    int chann_config =   ((audioBytes[pos + 2] & 0x01)  << 3) |  ((audioBytes[pos + 3] & 0xC0) >> 6);
+                    int chann_config =   ((audioBytes[pos + 2] & 0x01)  << 2) |  ((audioBytes[pos + 3] & 0xC0) >> 6);
 
                     int frameSampleRate = samplerate_index < SAMPLE_RATES.length ? SAMPLE_RATES[samplerate_index] : samplerate_index;
 
@@ -652,7 +654,7 @@ public class TSExtractor {
                         (((int)audioBytes[pos + 4] & (int)0xFF) << 3) |
                         (((int)audioBytes[pos + 5] &(int) 0xE0) >> 5)) & 0xFFFF;
 
-                if(withCRC) bufferSize += 2;
+                // Frame length already counts the header and the CRC, if present
 
                 frameLength = bufferSize;
 
@@ -798,6 +800,9 @@ public class TSExtractor {
                         return;
                     }
                     _dataOffset = index;
+                    _lastFrame = null;
+                    _lastFrameBufferOffset = -1;
+                    if(_videoBuffer != null) _videoBuffer.reset();
                     advance();
                     Log.d(TAG,"Seek - Seeking to sample time: " + prevOffset);
                     return;
@@ -812,6 +817,9 @@ public class TSExtractor {
                     }
                     // previous is closer
                     _dataOffset = index;
+                    _lastFrame = null;
+                    _lastFrameBufferOffset = -1;
+                    if(_videoBuffer != null) _videoBuffer.reset();
                     advance();
                     return;
                 }
