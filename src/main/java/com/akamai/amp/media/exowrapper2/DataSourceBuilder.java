@@ -46,14 +46,14 @@ public class DataSourceBuilder {
     }
 
     /**
-     * Copies each preset header onto the factory, then removes it from the shared map, so the
-     * headers are applied only on the first build; later factories get none.
+     * Copies each preset header onto the factory. Entries are removed only from a copy, so the
+     * shared map keeps the headers for later builds.
      */
     private static void setProperties(HashMap<String, String> httpHeaders,
                                       DefaultHttpDataSourceFactory httpDataSourceFactory) {
         Iterator it;
         if(httpHeaders!=null) {
-            it = httpHeaders.entrySet().iterator();
+            it = new HashMap<String, String>(httpHeaders).entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry pair = (Map.Entry) it.next();
                 httpDataSourceFactory.setDefaultRequestProperty(pair.getKey().toString(), pair.getValue().toString());
