@@ -989,7 +989,7 @@ public class ExoWrapper implements PlaybackPreparer,
 	if(!validateIndexes()) return;
 	TrackGroupArray allSelectedTracks = trackSelector.getCurrentMappedTrackInfo().getTrackGroups(DATA_TRACK_INDEX);
 	DefaultTrackSelector.SelectionOverride override = new DefaultTrackSelector.SelectionOverride(trackIndex, formatIndex);
-	trackSelector.buildUponParameters().setSelectionOverride(DATA_TRACK_INDEX, allSelectedTracks, override);
+	trackSelector.setParameters(trackSelector.buildUponParameters().setSelectionOverride(DATA_TRACK_INDEX, allSelectedTracks, override).build());
 	LogManager.log(TAG,"Enabled Close Captions, track " + trackIndex + ", format " + formatIndex);
     }
 
@@ -1166,8 +1166,8 @@ public class ExoWrapper implements PlaybackPreparer,
 	currentAudioTrackIndex = index;
 	if (trackSelector == null) return;
 	TrackGroupArray audios = getAudioTrackArray();
-	if(audios.length <= 0) return;
-  trackSelector.buildUponParameters().setSelectionOverride(AUDIO_TRACK_INDEX, audios, getOverride(index));
+	if(audios == null || audios.length <= 0) return;
+  trackSelector.setParameters(trackSelector.buildUponParameters().setSelectionOverride(AUDIO_TRACK_INDEX, audios, getOverride(index)).build());
     }
 
     /**
@@ -1207,35 +1207,28 @@ public class ExoWrapper implements PlaybackPreparer,
    * bitrates.
    */
   public int getBitratesCount() {
-      	MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
-      if (mappedTrackInfo != null) {
-        TrackGroup trackGroup = mappedTrackInfo.getTrackGroups(VIDEO_TRACK_INDEX)
-                .get(0);
-        return trackGroup.length;
-      } else
-      return 0;
+      TrackGroup trackGroup = getTrackGroup(VIDEO_TRACK_INDEX);
+      return trackGroup == null ? 0 : trackGroup.length;
   }
 
   /**
    * attemptIndex must be a valid format index in the first video group.
    */
   public int getBitrateByIndex(int attemptIndex) {
-    MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
-    if (mappedTrackInfo != null) {
-      return mappedTrackInfo.getTrackGroups(VIDEO_TRACK_INDEX).get(0).getFormat(attemptIndex).bitrate;
-    } else
-        return 0;
+    TrackGroup trackGroup = getTrackGroup(VIDEO_TRACK_INDEX);
+    return trackGroup == null ? 0 : trackGroup.getFormat(attemptIndex).bitrate;
   }
 
   public void setBitrateIndexForPlay(int attemptIndex) {
+    if (trackSelector == null) return;
     MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
     if (mappedTrackInfo != null) {
       TrackGroupArray trackGroupArray = mappedTrackInfo.getTrackGroups(VIDEO_TRACK_INDEX);
-      // Indexes up to and including the group length pass this check.
-      if (attemptIndex <= trackGroupArray.get(0).length) {
-        trackSelector.buildUponParameters().setRendererDisabled(VIDEO_TRACK_INDEX, false);
+      // Only an index of a format in the first group passes this check.
+      if (trackGroupArray.length > 0 && attemptIndex >= 0 && attemptIndex < trackGroupArray.get(0).length) {
+        DefaultTrackSelector.ParametersBuilder builder = trackSelector.buildUponParameters().setRendererDisabled(VIDEO_TRACK_INDEX, false);
       	DefaultTrackSelector.SelectionOverride override = new DefaultTrackSelector.SelectionOverride(VIDEO_TRACK_INDEX,attemptIndex);
-        trackSelector.buildUponParameters().setSelectionOverride(VIDEO_TRACK_INDEX, trackGroupArray, override);
+        trackSelector.setParameters(builder.setSelectionOverride(VIDEO_TRACK_INDEX, trackGroupArray, override).build());
           LogManager.log(TAG, "setBitrateIndexForPlay " + attemptIndex);
       }
 
@@ -1270,6 +1263,7 @@ public class ExoWrapper implements PlaybackPreparer,
    */
   public int getIndexByBitRate(int targetBitRate){
    TrackGroup trackGroup = getTrackGroup(VIDEO_TRACK_INDEX);
+   if (trackGroup == null) return 0;
     for(int i = 0;i < trackGroup.length; i++){
         int bitRate = trackGroup.getFormat(i).bitrate;
           if(bitRate == targetBitRate){
@@ -1282,6 +1276,7 @@ public class ExoWrapper implements PlaybackPreparer,
   public HashMap<Integer,Integer> getAvalialeBitrtaes(){
       HashMap<Integer,Integer> map = new HashMap<>();
       TrackGroup trackGroup = getTrackGroup(VIDEO_TRACK_INDEX);
+      if (trackGroup == null) return map;
       for (int i = 0; i < trackGroup.length; i++) {
           Format format = trackGroup.getFormat(i);
           map.put(i , format.bitrate);
@@ -1291,14 +1286,15 @@ public class ExoWrapper implements PlaybackPreparer,
 
 
     /**
-     * Returns null without a track selector or track info. Otherwise it is the first group of the
-     * given renderer.
+     * Returns null without a track selector, track info or groups. Otherwise it is the first group
+     * of the given renderer.
      */
     private TrackGroup getTrackGroup(int index){
       if(trackSelector == null) return null;
       MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
       if(mappedTrackInfo == null) return null;
       TrackGroupArray bitrates = mappedTrackInfo.getTrackGroups(index);
+      if(bitrates.length == 0) return null;
       return bitrates.get(0);
   }
 
@@ -1338,7 +1334,7 @@ public class ExoWrapper implements PlaybackPreparer,
                 selectedQualityLevel = index;
                 setBitrateIndexForPlay(index);
             } else {
-                trackSelector.buildUponParameters().clearSelectionOverrides(VIDEO_TRACK_INDEX);
+                if (trackSelector != null) trackSelector.setParameters(trackSelector.buildUponParameters().clearSelectionOverrides(VIDEO_TRACK_INDEX).build());
             }
 
     }
@@ -1423,6 +1419,7 @@ public class ExoWrapper implements PlaybackPreparer,
     }
 
     public int getBufferedPercentage() {
+        if (player == null) return 0;
         return player.getBufferedPercentage();
     }
 
