@@ -21,8 +21,8 @@ public class BandwidthManager {
 	}
 	
 	/**
-	 * Integer mean of the window, e.g. 3000, 4000 and 5000 give 4000; with no samples it divides
-	 * by zero.
+	 * Integer mean of the window, e.g. 3000, 4000 and 5000 give 4000; with no samples it returns
+	 * 0.
 	 */
 	public int getEstimatedBandwidth()
 	{
@@ -33,7 +33,8 @@ public class BandwidthManager {
 			{
 				out += mBandwidthMeasures.get(i);
 			}
-			out /= mBandwidthMeasures.size();		
+			if (mBandwidthMeasures.size() > 0)
+				out /= mBandwidthMeasures.size();		
 		}
 		
 		return out;
