@@ -383,14 +383,14 @@ public class PlayListParser {
                 if (pos < 0)
                     pos = len;
             }
-            String sub = new String(line.getBytes(), currentPosition, pos - currentPosition);
+            String sub = line.substring(currentPosition, pos);
             sub.trim();
             currentPosition = pos + 1;
             pos = sub.indexOf("=");
             if (pos < 0)
                 continue;
-            key = new String(sub.getBytes(), 0, pos).trim();
-            value = new String(sub.getBytes(), pos + 1, sub.length() - pos - 1).trim();
+            key = sub.substring(0, pos).trim();
+            value = sub.substring(pos + 1).trim();
             LogManager.log(TAG,"key=_"+key+"_ value="+value);
             items.put(key.toLowerCase(), value.replace("\"", ""));
         }
@@ -404,7 +404,7 @@ public class PlayListParser {
             return false;
         }
         String value = null;
-        int separatorPosition = line.lastIndexOf(",");
+        int separatorPosition = line.indexOf(",", colonPosition + 1);
         if (separatorPosition != -1) {
             value = line.substring(colonPosition + 1, separatorPosition).trim();
         } else {
@@ -439,7 +439,7 @@ public class PlayListParser {
                 Long rangeStart = Long.valueOf(line.substring(separatorPosition + 1).trim());
                 items.put("rangeSize",  rangeSize);
                 items.put("rangeStart",  rangeStart);
-                mCalculatedStartValue += rangeSize;
+                mCalculatedStartValue = rangeStart + rangeSize;
             } else {
                 Long rangeSize = Long.valueOf(line.substring(colonPosition + 1).trim());
                 items.put("rangeSize", rangeSize);

@@ -30,7 +30,7 @@ public class PlaylistParsingTest {
     private static final String MEDIA = "#EXTM3U\n"
             + "#EXT-X-TARGETDURATION:10\n"
             + "#EXT-X-MEDIA-SEQUENCE:120\n"
-            + "#EXTINF:9.8,\n"
+            + "#EXTINF:9.8,Morning news, part 1\n"
             + "seg120.ts?t=1\n"
             + "#EXTINF:10.0,\n"
             + "#EXT-X-BYTERANGE:500@1000\n"
