@@ -259,18 +259,19 @@ public class SegmentsDownloader {
 
             mLock.lock();
 
-            mSeekingSegmentIndex = getSeekingSegmentIndex(timeOffset);
+            int seekIndex = getSeekingSegmentIndex(timeOffset);
+
+            if (seekIndex < 0) {
+                Log.e(TAG, "seekTo failed");
+                return null;
+            }
+
+            mSeekingSegmentIndex = seekIndex;
 
             mSegmentProcessingThread.cancelCurrentDownload();
 
             mCurrentSegmentIndex = mSeekingSegmentIndex;
             Log.d(TAG, "Seeking - CurrentSegment: " + mCurrentSegmentIndex);
-
-            if (mCurrentSegmentIndex < 0) {
-                Log.e(TAG, "seekTo failed");
-                mSeekingSegmentIndex = -1;
-                return null;
-            }
 
             res = new SeekResult();
             // mSeekOffset and mSegmentOffset here are the values just left by
@@ -325,6 +326,10 @@ public class SegmentsDownloader {
                 }
                 mSegmentProcessingThread.resetCancelDownload();
                 mSeekingSegmentIndex = -1;
+            }
+
+            if (hasNextMediaSegment() == false) {
+                return null;
             }
 
             res = mPlaylist.items().get(mCurrentSegmentIndex);
