@@ -129,6 +129,7 @@ public class SegmentsDownloaderThread extends Thread {
         mHttpLoader.setCookies(mSegmentsDownloader.getCookies());
         String playlistPath = mSegmentsDownloader.getPlaylistPath();
         String playlistData = getPlaylistData(playlistPath);
+        playlistPath = mSegmentsDownloader.getPlaylistPath();
 
         if (playlistData == null) {
             // No error code is reported when the failure came from a requested stop.
@@ -200,6 +201,7 @@ public class SegmentsDownloaderThread extends Thread {
         // stop request ends the loop early and returns null.
         while (errorCount < MAX_DOWNLOAD_RETRIES && !mStop) {
             checkParams(errorCount);
+            playlistPath = mSegmentsDownloader.getPlaylistPath();
 
             playlistData = mHttpLoader.loadFile(playlistPath, null, false);
 
