@@ -349,7 +349,7 @@ public abstract class HttpDownloader<T> {
 		// Header field indexes start at 1 because index 0 is the status line; the loop stops at
 		// the first missing key.
 		while ((headerKey = conn.getHeaderFieldKey(++index)) != null) {
-			if (headerKey.equals("Set-Cookie"))
+			if (headerKey.equalsIgnoreCase("Set-Cookie"))
 		    {
 				String tempCookie = conn.getHeaderField(index);
 				// Only cookies that carry attributes after a semicolon are kept; a bare
