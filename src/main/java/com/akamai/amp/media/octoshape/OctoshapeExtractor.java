@@ -64,8 +64,10 @@ public class OctoshapeExtractor implements OctoshapeSystemListener {
 	}
 	
 	public void requestPlayAbort() {
-		// Throws NullPointerException if requestPlay has not run yet.
-		mStreamPlayer.requestPlayAbort();
+		// Nothing to abort if requestPlay has not run yet.
+		if (mStreamPlayer != null) {
+			mStreamPlayer.requestPlayAbort();
+		}
 	}
 
 	/**
