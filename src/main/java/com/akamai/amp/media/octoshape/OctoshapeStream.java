@@ -105,6 +105,7 @@ public class OctoshapeStream {
 			@Override
 			public void resolvedNativeSeek(boolean live, String url) {
 				isLive = live;
+				osaSeek = false;
 				nativeSeek = true;
 				octoListener.onSeekResolved(osaSeek, nativeSeek, live);
 			}
@@ -112,8 +113,8 @@ public class OctoshapeStream {
 			@Override
 			public void resolvedOsaSeek(boolean live, long dvr, String url) {
 				isLive = live;
-				// An OSA seek replaces a native one, but osaSeek is never reset, so after
-				// resolvedNoSeek the earlier flags are reported again.
+				// An OSA seek replaces a native one; resolvedNoSeek clears both flags
+				// again.
 				nativeSeek = false;
 				osaSeek = true;
 				// One dvr value means the on-demand length, or the DVR window when live.
@@ -128,6 +129,8 @@ public class OctoshapeStream {
 			@Override
 			public void resolvedNoSeek(boolean live, String url) {
 				isLive = live;
+				osaSeek = false;
+				nativeSeek = false;
 				octoListener.onSeekResolved(osaSeek, nativeSeek, live);
 			}
 
