@@ -10,6 +10,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Builds a Media from its config object: title, poster, duration, metadata (an object), source
@@ -37,7 +38,12 @@ public class MediaParser {
             for (int i = 0; i < drmArray.length(); i++) {
                 JSONObject key = drmArray.optJSONObject(i);
                 if (key != null) {
-                    DrmScheme scheme = DrmScheme.valueOf(key.optString("scheme").toUpperCase());
+                    DrmScheme scheme;
+                    try {
+                        scheme = DrmScheme.valueOf(key.optString("scheme").toUpperCase(Locale.ROOT));
+                    } catch (IllegalArgumentException e) {
+                        continue;
+                    }
                     drmKeys.add(new DRMKey(key.optString("licenseUrl", null), scheme));
                 }
             }
