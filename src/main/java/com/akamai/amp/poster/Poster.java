@@ -41,7 +41,9 @@ public class Poster extends LinearLayout {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         // The image view is stretched over the whole poster, so it fills the black background.
-        posterContainer.layout(0, 0, r - l, b - t);
+        if (posterContainer != null) {
+            posterContainer.layout(0, 0, r - l, b - t);
+        }
     }
 
     @Override
