@@ -71,6 +71,7 @@ public class SegmentTimer {
     }
 
     public void start(String segmentUrl) {
+        this.pause();
     	// The first tick reports a value one tick below zero, and elapsed time reaches 0 only
     	// after that first tick.
     	mElapsedTime = -DEFAULT_TICK;
