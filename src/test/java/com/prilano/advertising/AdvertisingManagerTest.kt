@@ -114,9 +114,10 @@ class AdvertisingManagerTest {
     @Test
     fun phoneFeedScreenPlacesAdsFromStartByFrequencyUntilCapOrMax() {
         assertTrue(initialize(DeviceType.PHONE))
-        // start 2; each gap is the placed ad's frequency; the banner stops at its cap of 2; the
-        // placements of ads that stay count toward maxAdsPerFeed (4)
-        assertEquals(mapOf(2 to "banner", 6 to "native", 11 to "banner", 15 to "native", 20 to "native"), ads("news"))
+        // start 2; each gap is the placed ad's frequency; the banner stops at its cap of 2; every
+        // placement counts toward maxAdsPerFeed (4); the caps start again at each call
+        assertEquals(mapOf(2 to "banner", 6 to "native", 11 to "banner", 15 to "native"), ads("news"))
+        assertEquals(ads("news"), ads("news"))
         // a screen that is not a feed takes positions 0, 1, 2... in list order
         assertEquals(mapOf(0 to "banner", 1 to "native", 2 to "install", 3 to "full"), ads("weather"))
         val ad = runBlocking { AdvertisingManager.getAd("weather") }!!

@@ -87,6 +87,7 @@ internal class AdV1Generator(
                 ad.adSize = feed.getSize(ad.type!!)!!
                 ad.adUnitId = adZone
                 ad.adType = feed.getAdType(ad.type)!!
+                ad.capUsed = 0
                 tempList.add(ad)
             }
             // Feed screens spread ads along the list from the start position; other screens just
@@ -100,7 +101,7 @@ internal class AdV1Generator(
                     currentAd.capUsed++
                     adMap[adPosition] = currentAd
                     // Each ad is placed at most cap times; capUsed lives on the shared Ad object,
-                    // so it carries over between calls.
+                    // so it is reset at the start of each call.
                     if (currentAd.capUsed >= currentAd.cap) {
                         tempList.remove(currentAd)
                     } else {
@@ -109,9 +110,8 @@ internal class AdV1Generator(
                     // The gap to the next slot comes from the ad just placed, e.g. start 3,
                     // frequencies 4 then 5 give positions 3, 7, 12.
                     adPosition += currentAd.frequency
-                    // i only counts placements of ads that stay, so removed ads do not count
-                    // toward maxAdsPerFeed.
-                    if (tempList.isEmpty() || i >= maxAdsPerFeed) {
+                    // Every placed ad, including removed ones, counts toward maxAdsPerFeed.
+                    if (tempList.isEmpty() || adMap.size >= maxAdsPerFeed) {
                         break
                     }
                 }
