@@ -186,6 +186,7 @@ internal class GoogleAdProvider(
         adView.priceView = adView.findViewById(R.id.ad_price)
         adView.starRatingView = adView.findViewById(R.id.ad_stars)
         adView.storeView = adView.findViewById(R.id.ad_store)
+        adView.mediaView = adView.findViewById(R.id.ad_media)
         adView.advertiserView = adView.findViewById(R.id.ad_advertiser)
 
         if (nativeAd.headline == null) {
@@ -209,7 +210,7 @@ internal class GoogleAdProvider(
             imageView.visibility = View.VISIBLE
             adView.imageView = imageView
             // Without video, the first image in the ad's image list is the one displayed.
-            imageView.setImageDrawable((nativeAd.images[0] as NativeAd.Image).drawable)
+            imageView.setImageDrawable(nativeAd.images.firstOrNull()?.drawable)
         }
 
         if (nativeAd.body == null) {
@@ -296,7 +297,7 @@ internal class GoogleAdProvider(
             mediaView.visibility = View.GONE
             imageView.visibility = View.VISIBLE
             adView.imageView = imageView
-            imageView.setImageDrawable((nativeAd.images[0] as NativeAd.Image).drawable)
+            imageView.setImageDrawable(nativeAd.images.firstOrNull()?.drawable)
         }
 
         if (nativeAd.body == null) {
