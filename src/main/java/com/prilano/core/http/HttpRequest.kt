@@ -33,7 +33,7 @@ data class HttpRequest(
         constructor(other: HttpRequest) : this() {
             this.url = other.url
             this.method = other.method
-            this.headers = other.headers.toMutableMap()
+            this.headers = other.headers.mapValues { ArrayList(it.value) }.toMutableMap()
             this.body = other.body
         }
 

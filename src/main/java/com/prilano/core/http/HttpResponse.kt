@@ -24,13 +24,12 @@ data class HttpResponse(
 
     open class Builder() {
 
-        // Copies every field; headers is a fresh map but its value lists are shared with the
-        // source response.
+        // Copies every field; headers is a fresh map with its own value lists.
         constructor(other: HttpResponse) : this() {
             request = other.request
             message = other.message
             code = other.code
-            headers = other.headers.toMutableMap()
+            headers = other.headers.mapValues { ArrayList(it.value) }.toMutableMap()
             body = other.body
         }
 
