@@ -35,10 +35,10 @@ class DefaultHttpClient(
     inner class Executor(private val request: HttpRequest) {
 
         /**
-         * Lazy, so the clock starts at the first timeout check, not when the Executor is created;
+         * Set when the Executor is created, just before the request starts;
          * write and read timeouts share this one start time.
          */
-        private val startTimeMillis by lazy { System.currentTimeMillis() }
+        private val startTimeMillis = System.currentTimeMillis()
 
         @Throws(HttpResponseException::class)
         fun call(): HttpResponse {
