@@ -240,7 +240,7 @@ public class ArticleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             } else if (!TextUtils.isEmpty(articleModel.getTitle())) {
                 spannableTitle.append(articleModel.getTitle());
             } else {
-                spannableTitle.append("Something went wrong");
+                spannableTitle.append(articleModel.isLive() ? "Watch CityNews Live" : "Something went wrong");
             }
 
             holder.title.setText(spannableTitle);
