@@ -156,7 +156,8 @@ public class AudioListFragment extends Fragment implements ClickListener {
                     mActivity.showPlayerView();
                     // Always plays the first post of the cell.
                     service.play(new DataInfo(NAME, cell.posts[0].url, getAudioText(), extras));
-                } else if (service.isPlaying()) {
+                } else if (service.isPlaying() && service.getDataInfo().getExtras() != null
+                        && service.getDataInfo().getExtras().getInt("index", -1) == aPosition) {
                     service.pause(service.getDataInfo());
                 } else {
                     mActivity.showPlayerView();
@@ -336,8 +337,8 @@ public class AudioListFragment extends Fragment implements ClickListener {
             AudioModel model = mData.get(aPosition);
             if (aHolder instanceof AudioCellViewHolder) {
                 AudioCell view = ((AudioCellViewHolder) aHolder).view;
-                // Clears any post left over from a recycled cell before playback state is applied.
-                view.setPost(null);
+                // Sets this row's post on the cell before playback state is applied.
+                view.setPost(model.posts[0]);
                 // model.name must be non-null, or equals would throw.
                 if ((mPlayingIndex == aPosition) || model.name.equals(mPlayingName)) {
                     if (mFragment != null) {
