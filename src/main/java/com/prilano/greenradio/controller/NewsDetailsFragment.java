@@ -55,17 +55,23 @@ public class NewsDetailsFragment extends Fragment implements View.OnClickListene
         mBinding.detailsWebView.setWebViewClient(new MyWebViewClient(mActivity, mArticle, new WebViewClientListener() {
             @Override
             public void onPageStarted() {
-                mBinding.progressBar.setVisibility(View.VISIBLE);
+                if (mBinding != null) {
+                    mBinding.progressBar.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
             public void onPageFinished() {
-                mBinding.progressBar.setVisibility(View.GONE);
+                if (mBinding != null) {
+                    mBinding.progressBar.setVisibility(View.GONE);
+                }
             }
 
             @Override
             public void onReceivedError(String description) {
-                mBinding.progressBar.setVisibility(View.GONE);
+                if (mBinding != null) {
+                    mBinding.progressBar.setVisibility(View.GONE);
+                }
             }
         }));
         mBinding.detailsWebView.loadUrl(mArticle.getUrl() + "?rssa");
