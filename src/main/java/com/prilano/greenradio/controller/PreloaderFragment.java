@@ -79,7 +79,7 @@ public class PreloaderFragment extends Fragment {
                 // End of both phases. The screen is hidden here only if the stores reported ready.
                 // Otherwise the ad is stopped and the flag is set, so the next all-ready store
                 // event hides the screen at once.
-                if (mIsCompleted && mIsConfigStoreReady && mIsNewsStoreReady) {
+                if (mIsCompleted && mIsConfigStoreReady && mIsNewsStoreReady && mIsTopStoriesStoreReady) {
                     doHideAll();
                 } else {
                     destroyAd();
