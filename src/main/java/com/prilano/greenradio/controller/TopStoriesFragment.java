@@ -130,7 +130,7 @@ public class TopStoriesFragment extends Fragment implements ClickListener,
         if(Activities.isValid(activity)) {
             activity.getAppBarLayout().setExpanded(true);
         }
-        if(activity.getData().getTopStoriesStore()!=null)
+        if(activity.getData() != null && activity.getData().getTopStoriesStore()!=null)
             requestLiveVideoData();
         activity.setTopStoriesTextSizeListener(this);
         return view;
@@ -199,6 +199,10 @@ public class TopStoriesFragment extends Fragment implements ClickListener,
                     Pair<Integer, Integer> endTime = (Pair<Integer, Integer>) activity.getLiveVideoPlaylistStore().getEndTimes().get(model.getTitle());
                     Pair<Integer, Integer> startTime = (Pair<Integer, Integer>) activity.getLiveVideoPlaylistStore().getStartTimes().get(model.getTitle());
                     String zoneID = (String) activity.getLiveVideoPlaylistStore().getZoneIDs().get(model.getTitle());
+                    if (zoneID == null) {
+                        showStreamUnavailableAlertDialog();
+                        return;
+                    }
 
                     //Case where it is null: treat the stream as ended
                     if(endTime == null || startTime == null){
@@ -313,6 +317,8 @@ public class TopStoriesFragment extends Fragment implements ClickListener,
             while(items.size() > 0 && items.get(0) !=null && items.get(0).isLive()) {
                 if(items != null && items.get(0) != null && items.get(0).isLiveEvent()) {
                     items.remove(0);
+                } else {
+                    break;
                 }
             }
         }
@@ -327,6 +333,7 @@ public class TopStoriesFragment extends Fragment implements ClickListener,
          */
         ResourceData r = (ResourceData)activity.appActivityViewModel.getLiveData247().getValue();
         ArrayList<ArticleModel> filteredItems = CommonUtility.INSTANCE.filterNotLiveEvent(items,r);
+        destroyLiveEvents();
         for(int i = 0; i < filteredItems.size(); i++) {
             this.items.add(i, filteredItems.get(i));
         }
@@ -345,6 +352,9 @@ public class TopStoriesFragment extends Fragment implements ClickListener,
      * call.
      */
     private void onNewData() {
+        if(items == null) {
+            return;
+        }
         Logs.i("mItems: " + items.toString());
 
         recyclerView.getAdapter().setData(new ArrayList<ArticleModel>(items));
