@@ -107,8 +107,9 @@ public class TopStoriesItemFragment extends Fragment implements View.OnClickList
                 }
             }
             // Rebuilds mItems from scratch, so this pass decides the final list. Breaking-news
-            // entries with an empty id are dropped. Each dropped entry lowers position by one,
-            // never below zero: position 2 with one dropped entry becomes 1.
+            // entries with an empty id are dropped. Each dropped entry before the selected one
+            // lowers position by one, never below zero: position 2 with one dropped entry before
+            // it becomes 1.
             if (articles != null && articles.size() > 0) {
                 mItems = new ArrayList(articles.size());
                 for (int a = 0; a < articles.size(); a++) {
@@ -119,7 +120,7 @@ public class TopStoriesItemFragment extends Fragment implements View.OnClickList
                     if (articleModel != null) {
                         if (articleModel.isBreakingNews() && TextUtils.isEmpty(articleModel.id)) {
                             /* skip breaking-news entries without an id and keep the position aligned */
-                            if (position > 0) {
+                            if (a < getArguments().getInt(POSITION_KEY) && position > 0) {
                                 position--;
                             }
                         } else {
@@ -340,9 +341,20 @@ public class TopStoriesItemFragment extends Fragment implements View.OnClickList
     @Subscribe
     public void onEventBusEvent(TopStoriesStore.LoadEvent event) {
         if (event != null && event.exception == null && event.items != null) {
-            // A successful store load replaces the whole list, but position is not recomputed
-            // against the new contents.
-            this.mItems = event.items;
+            // A successful store load replaces the whole list only when the open article is in it,
+            // and position is moved to that article's index in the new contents.
+            ArticleModel current = mItems != null && position < mItems.size() ? mItems.get(position) : null;
+            int index = -1;
+            for (int i = 0; current != null && i < event.items.size(); i++) {
+                if (event.items.get(i) != null && TextUtils.equals(event.items.get(i).id, current.id)) {
+                    index = i;
+                    break;
+                }
+            }
+            if (index >= 0) {
+                this.mItems = event.items;
+                position = index;
+            }
         }
     }
 
