@@ -2,6 +2,7 @@ package com.prilano.greenradio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.TextStyle;
@@ -41,7 +45,11 @@ public class WeatherTest {
 
     @Test
     public void headerAndOverlayShowTheFeed() throws Exception {
-        try (Launcher launcher = Launcher.start()) {
+        // the first day's icon code is outside the app's icons 00..40
+        Path data = Files.createTempDirectory("content");
+        Files.writeString(data.resolve("weather.xml"), Files.readString(Paths.get("stubs", "content", "weather.xml"))
+                .replace("<icon>12</icon>", "<icon>45</icon>"));
+        try (Launcher launcher = Launcher.start(ContentServer.start(ContentServer.PORT, data))) {
             CityNewsActivity activity = launcher.activity;
             TextView temperature = activity.findViewById(R.id.weatherStatusText);
             ImageView icon = activity.findViewById(R.id.weatherStatusIcon);
@@ -66,6 +74,11 @@ public class WeatherTest {
                 expected.add("L " + days[i][1] + "°");
             }
             assertEquals(expected, cells(activity));
+            ViewGroup forecast = activity.findViewById(R.id.forecast);
+            assertNull(((BitmapDrawable) ((ImageView) forecast.getChildAt(1).findViewById(R.id.icon)).getDrawable()).getBitmap());
+        } finally {
+            Files.delete(data.resolve("weather.xml"));
+            Files.delete(data);
         }
     }
 

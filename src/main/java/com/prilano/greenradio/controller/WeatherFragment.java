@@ -370,10 +370,10 @@ public class WeatherFragment extends FeedFragment {
                 // Use the code Icon data as an index in the icon id array, and update the corresponding image view
                 try {
                     // The index is not range-checked here, unlike the status bar icon. A code such
-                    // as 45 throws ArrayIndexOutOfBoundsException, which is not caught.
+                    // as 45 throws ArrayIndexOutOfBoundsException, which clears the icon below.
                     int index = Integer.parseInt(codeStr);
                     iconView.setImageDrawable(mActivity.getResources().getDrawable(mIconIds[index]));
-                } catch (NumberFormatException e) {
+                } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                     iconView.setImageBitmap(null);
                 }
 
