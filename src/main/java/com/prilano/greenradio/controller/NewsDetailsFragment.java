@@ -74,7 +74,7 @@ public class NewsDetailsFragment extends Fragment implements View.OnClickListene
                 }
             }
         }));
-        mBinding.detailsWebView.loadUrl(mArticle.getUrl() + "?rssa");
+        mBinding.detailsWebView.loadUrl(mArticle.getUrl() + (mArticle.getUrl().contains("?") ? "&rssa" : "?rssa"));
         mActivity.setTextSizeChangeListener(this);
         return mBinding.getRoot();
     }

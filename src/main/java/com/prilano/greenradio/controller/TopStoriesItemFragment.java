@@ -188,8 +188,9 @@ public class TopStoriesItemFragment extends Fragment implements View.OnClickList
             }
         }));
 
-        /*Manually appending ?rssa to final article urls being loaded*/
-        mDetailsWebView.loadUrl(mItems.get(position).getUrl() + "?rssa");
+        /*Manually appending rssa to the query of final article urls being loaded*/
+        final String url = mItems.get(position).getUrl();
+        mDetailsWebView.loadUrl(url + (url.contains("?") ? "&rssa" : "?rssa"));
 
         getString(R.string.ad);
         if (mItems != null) {

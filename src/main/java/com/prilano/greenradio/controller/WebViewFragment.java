@@ -113,9 +113,8 @@ public class WebViewFragment extends Fragment implements BackPressedListener
                     Uri uri;
 
                     try {
-                        // Appends "?rssa" to the raw string, so a URL that already has a query
-                        // ends up with a second "?".
-                        uri = Uri.parse(url + "?rssa");
+                        // Adds "rssa" to the query, keeping any existing query and fragment.
+                        uri = Uri.parse(appendRssa(url));
                     } catch (NullPointerException npe) {
                         // Falls back to the configured authority if parsing throws.
                         uri = Uri.parse(mAuthority);
@@ -135,7 +134,7 @@ public class WebViewFragment extends Fragment implements BackPressedListener
                 }
 
                 // Load the url with the rssa query parameter appended
-                view.loadUrl(url + "?rssa");
+                view.loadUrl(appendRssa(url));
 
                 return true;
             }
@@ -163,6 +162,14 @@ public class WebViewFragment extends Fragment implements BackPressedListener
 
 
         return  rootView;
+    }
+
+    private static String appendRssa(String url)
+    {
+        int hash = url.indexOf('#');
+        String base = hash >= 0 ? url.substring(0, hash) : url;
+        String fragment = hash >= 0 ? url.substring(hash) : "";
+        return base + (base.indexOf('?') >= 0 ? "&" : "?") + "rssa" + fragment;
     }
 
     @Override
