@@ -513,7 +513,7 @@ public abstract class AudioService extends Service implements IPlayerEventsListe
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            mListener.onAudioServiceAudioLoad(mDataInfo, (int) mVideoPlayerView.getTimePositionMS(), finalDuration);
+                            mListener.onAudioServiceAudioLoad(mDataInfo, mVideoPlayerView != null ? (int) mVideoPlayerView.getTimePositionMS() : 0, finalDuration);
 
                         }
                     });
@@ -557,7 +557,7 @@ public abstract class AudioService extends Service implements IPlayerEventsListe
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            mListener.onAudioServiceAudioPlay(mDataInfo, (int) mVideoPlayerView.getTimePositionMS(), finalDuration);
+                            mListener.onAudioServiceAudioPlay(mDataInfo, mVideoPlayerView != null ? (int) mVideoPlayerView.getTimePositionMS() : 0, finalDuration);
                         }
                     });
                 }
@@ -570,7 +570,7 @@ public abstract class AudioService extends Service implements IPlayerEventsListe
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            mListener.onAudioServiceAudioLoad(mDataInfo, (int) mVideoPlayerView.getTimePositionMS(), finalDuration2);
+                            mListener.onAudioServiceAudioLoad(mDataInfo, mVideoPlayerView != null ? (int) mVideoPlayerView.getTimePositionMS() : 0, finalDuration2);
                         }
                     });
                 }
@@ -602,7 +602,7 @@ public abstract class AudioService extends Service implements IPlayerEventsListe
 
     @Override
     public void onResourceReady(MediaResource mediaResource) {
-        if (akamaiVideoPlayerContainer != null) {
+        if (akamaiVideoPlayerContainer != null && mDataInfo != null) {
             // The view is fetched anew for each resource; play() clears the previous reference
             // first.
             mVideoPlayerView = akamaiVideoPlayerContainer.getVideoPlayer();
