@@ -79,8 +79,8 @@ public final class ArticleModel implements java.io.Serializable, Comparable<Arti
     private ArrayList<RelatedInfo> mRelatedInfos;
 
     /**
-     * Missing strings come back as null and missing numbers as 0. categoryTitle is read here, but
-     * toBundle does not write it, so it is lost when the model goes through a Bundle and back.
+     * Missing strings come back as null and missing numbers as 0. categoryTitle is read here, and
+     * toBundle writes it, so it is kept when the model goes through a Bundle and back.
      */
     public ArticleModel(Bundle bundle) {
         id = bundle.getString(ID);
@@ -173,14 +173,13 @@ public final class ArticleModel implements java.io.Serializable, Comparable<Arti
     }
 
     /**
-     * Orders by time, and a null argument sorts this object after it. Casting the long difference
-     * to int can overflow: a gap of 3,000,000,000 wraps to a negative number, which flips the
-     * order.
+     * Orders by time, and a null argument sorts this object after it. Times are compared as
+     * longs, so a gap of any size keeps its order.
      */
     @Override
     public int compareTo(ArticleModel o) {
         if (o != null)
-            return (int) (this.time - o.time);
+            return Long.compare(this.time, o.time);
         return 1;
     }
 
@@ -235,11 +234,12 @@ public final class ArticleModel implements java.io.Serializable, Comparable<Arti
         }
 
         // The keys written here must match the ones the Bundle constructor reads. CATEGORY_TITLE
-        // is not written.
+        // is written too.
         Bundle bundle = new Bundle();
         bundle.putString(ID, id);
         bundle.putString(SECTION, section);
         bundle.putString(CATEGORY, category);
+        bundle.putString(CATEGORY_TITLE, categoryTitle);
         bundle.putLong(TIME, time);
         bundle.putBoolean(IS_UPDATED, isUpdated);
         bundle.putBoolean(IS_BREAKING_NEWS, mIsBreakingNews);
@@ -375,9 +375,9 @@ public final class ArticleModel implements java.io.Serializable, Comparable<Arti
     }
 
     /**
-     * Returns mIsLive, not mIsLiveEvent, so setLiveEvent has no effect on this result.
+     * Returns mIsLiveEvent, as set by setLiveEvent.
      */
-    public boolean isLiveEvent() { return mIsLive; }
+    public boolean isLiveEvent() { return mIsLiveEvent; }
 
     public void setLiveEvent(boolean liveEvent) {
         mIsLiveEvent = liveEvent;
