@@ -89,23 +89,24 @@ public final class AudioModel implements Serializable {
 
     public JSONObject toJson() throws JSONException {
         JSONObject json = new JSONObject();
-        // Each value is written under the key of the field before it, e.g. category under "title".
-        // The output therefore does not round-trip through the JSON constructor.
-        json.put(JSON_TITLE, category);
-        json.put(JSON_NAME, title);
-        json.put(JSON_DESCRIPTION, name);
-        json.put(JSON_IMAGE_URL, description);
-        json.put(JSON_LINK, imageUrl);
-        json.put(JSON_TYPE, link);
-        json.put(JSON_AD_ZONE, type);
-        json.put(JSON_EXTRA, adZone);
+        // Each value is written under its own key. Category is not written; it is passed
+        // separately to the JSON constructor.
+        json.put(JSON_TITLE, title);
+        json.put(JSON_NAME, name);
+        json.put(JSON_DESCRIPTION, description);
+        json.put(JSON_IMAGE_URL, imageUrl);
+        json.put(JSON_LINK, link);
+        json.put(JSON_TYPE, type);
+        json.put(JSON_AD_ZONE, adZone);
+        json.put(JSON_EXTRA, extra);
         JSONArray jsonPosts = new JSONArray();
-        for (AudioInfo post : posts) {
-            jsonPosts.put(post.toJson());
+        if (posts != null) {
+            for (AudioInfo post : posts) {
+                jsonPosts.put(post.toJson());
+            }
         }
-        // Posts are stored as a string, not a nested array, so optJSONArray("posts") on this
-        // output returns null.
-        json.put(JSON_POSTS, jsonPosts.toString());
+        // Posts are stored as a nested array, so optJSONArray("posts") reads them back.
+        json.put(JSON_POSTS, jsonPosts);
         return json;
     }
 
