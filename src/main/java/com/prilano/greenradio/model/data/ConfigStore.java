@@ -244,11 +244,9 @@ public final class ConfigStore extends LinkedHashMap<String, Object>
                                     // same name replaces the earlier one.
                                     if (menuModel.visible && !TextUtils.isEmpty(menuModel.name)) {
                                         // once audio is loaded, list the audio entry only if it has items
-                                        if (Menu.AUDIO.equals(menuModel.name)
-                                                && mAudioStore != null &&
-                                                mAudioStore.size() > 0) {
+                                        if (Menu.AUDIO.equals(menuModel.name)) {
                                             //check if data is available for audio category
-                                            ArrayList<AudioModel> audioModelArrayList = mAudioStore.findByCategory(menuModel.name);
+                                            ArrayList<AudioModel> audioModelArrayList = (mAudioStore != null && mAudioStore.size() > 0) ? mAudioStore.findByCategory(menuModel.name) : null;
                                             if (audioModelArrayList != null && audioModelArrayList.size() > 0) {
                                                 menuStore.put(menuModel.name, menuModel);
                                             }
