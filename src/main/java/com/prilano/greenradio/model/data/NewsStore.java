@@ -146,7 +146,7 @@ public final class NewsStore extends LinkedHashMap<String, ArrayList<ArticleMode
                     } else if (IMAGE.equals(name)) {
                         mIsImage = true;
                         mIsRelated = false;
-                        mImageThumbnailUrl = mImageTitle = mImageCredit = null;
+                        mImageThumbnailUrl = mImageTitle = mImageCredit = mImageDescription = null;
                         mImageTime = 0;
                     } else if (RELATED.equals(name)) {
                         mIsRelated = true;
@@ -186,7 +186,7 @@ public final class NewsStore extends LinkedHashMap<String, ArrayList<ArticleMode
                     } else if (IMAGE.equals(name)) {
                         // An image is kept only while under carouselLimit and when both its own
                         // fullsize text and the article-level fullsize URL are present.
-                        if (mImageInfos.size() < carouselLimit) {
+                        if (mImageInfos != null && mImageInfos.size() < carouselLimit) {
                             if (!TextUtils.isEmpty(mImageThumbnailUrl) && !TextUtils.isEmpty(mFullSizeUrl)) {
                                 ArticleModel.ImageInfo imageInfo = new ArticleModel.ImageInfo(mImageThumbnailUrl, mImageCredit, mImageTitle, mImageDescription, mImageTime);
                                 mImageInfos.add(imageInfo);
