@@ -84,6 +84,13 @@ public class TopStoriesTest {
                     .replace("id=\"1001\"", "id=\"1016\"").replace("East-end transit line gets final approval", "Transit line vote put off a week"));
             pull(swipe);
             launcher.waitFor("the replaced story", () -> launcher.articleTitles().contains("Transit line vote put off a week"));
+
+            // the feed drops a story: the next pull leaves it out
+            assertTrue(launcher.articleTitles().contains("Crews clear water main break downtown"));
+            Files.writeString(data.resolve("news.xml"), Files.readString(data.resolve("news.xml"))
+                    .replace("type=\"video\" time=\"${ago:3000}\" updated=\"false\" top=\"true\"", "type=\"video\" time=\"${ago:3000}\" updated=\"false\" top=\"false\""));
+            pull(swipe);
+            launcher.waitFor("the dropped story to go", () -> !launcher.articleTitles().contains("Crews clear water main break downtown"));
         } finally {
             TimeZone.setDefault(zone);
             Files.deleteIfExists(data.resolve("news.xml"));

@@ -266,8 +266,8 @@ public final class TopStoriesStore extends ArrayList<ArticleModel> implements Re
     };
 
     /**
-     * The top stories are not merged on this path, so the list is only reported if an earlier flag
-     * was already set. After request() reset them, both are false and an empty event is posted.
+     * The top stories are merged without breaking news on this path, and the list is only reported
+     * if a change flag is set. Otherwise an empty event is posted.
      */
     private final Response.ErrorListener mBreakingNewsErrorListener = new Response.ErrorListener() {
         @Override
@@ -276,6 +276,7 @@ public final class TopStoriesStore extends ArrayList<ArticleModel> implements Re
                 return;
             }
             // add top stories without breaking news
+            mIsTopStoriesUpdated = updateTopStories(0);
             mUniqueItems = TopStoriesStore.this;
             // The error is forwarded only when items are sent. Otherwise listeners get a null/null
             // "nothing changed" event.
@@ -471,8 +472,9 @@ public final class TopStoriesStore extends ArrayList<ArticleModel> implements Re
         if (mTopStories != null && mTopStories.size() > 0) {
             // A list with 0 or 1 items is always treated as needing a full add, not a comparison.
             // For example, size 1 goes to the else branch.
-            if (size() > 1 && size() - listOffset == mTopStories.size()) {
-                for (int i = 0; i < mTopStories.size(); i++) {
+            if (size() > 1) {
+                updateList = size() - listOffset != mTopStories.size();
+                for (int i = 0; !updateList && i < mTopStories.size(); i++) {
                     try {
                         // Changed means a differing id or time at the same position. Equal sizes
                         // with the same ids and times mean no update.
