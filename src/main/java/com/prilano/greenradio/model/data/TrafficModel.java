@@ -90,11 +90,15 @@ public class TrafficModel implements Response.Listener<JSONObject>, Response.Err
     @Override
     public void onResponse(JSONObject response) {
         Logs.i("Traffic Response: " + response);
-        // Expects the shape {data:{twitter:{data:[...]}}}. If any level is missing, the next
-        // dereference throws.
+        // Expects the shape {data:{twitter:{data:[...]}}}. If any level is missing, the response
+        // is ignored.
         final JSONObject twitterJSON = response.optJSONObject("data");
-        final JSONObject tweets = twitterJSON.optJSONObject("twitter");
-        final JSONArray dataArray = tweets.optJSONArray("data");
+        final JSONObject tweets = twitterJSON == null ? null : twitterJSON.optJSONObject("twitter");
+        final JSONArray dataArray = tweets == null ? null : tweets.optJSONArray("data");
+        if (dataArray == null) {
+            Logs.i("Traffic Response without tweet data");
+            return;
+        }
         int size = dataArray.length();
         Logs.i("Size: " + size);
         for (int i = 0; i < size; i++) {
