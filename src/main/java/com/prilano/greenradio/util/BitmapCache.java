@@ -29,9 +29,14 @@ public class BitmapCache extends ImageLoader {
             throw new IllegalArgumentException(errorMessage + "'maxSize' cannot be negative or 0");
         }
 
-        // With memorySize false the cache uses LruBitmapCache's own sizeOf, which measures row
-        // bytes times height, not a count of entries.
-        ImageCache imageCache = new LruBitmapCache(maxSize);
+        // With memorySize false each entry has a size of 1, so maxSize is a count of entries.
+        ImageCache imageCache = new LruBitmapCache(maxSize) {
+
+            @Override
+            protected int sizeOf(final String key, final Bitmap bitmap) {
+                return 1;
+            }
+        };
         if (memorySize) {
             imageCache = new LruBitmapCache(maxSize) {
 
