@@ -30,8 +30,7 @@ public class Cache extends Fragment {
                 // Once ready, a task runs at once on the UI thread.
                 getActivity().runOnUiThread(task);
             } else  {
-                // If delay() is called before onCreate or after onDetach, the list is null and
-                // this throws.
+                // If delay() is called before onCreate, the list is null and this throws.
                 mDelayedTasks.add(task);
             }
         }
@@ -68,9 +67,9 @@ public class Cache extends Fragment {
     public void onDetach() {
         super.onDetach();
 
-        // The next attach must pass through onCreate/onActivityCreated again before tasks are
-        // accepted.
-        mDelayedTasks = null;
+        // The next attach must pass through onActivityCreated again before tasks run; until then
+        // they are queued.
+        mDelayedTasks = new LinkedList<Runnable>();
         mIsReady = false;
     }
 
