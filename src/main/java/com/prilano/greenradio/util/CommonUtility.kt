@@ -42,10 +42,8 @@ object CommonUtility {
      * @return Human readable format
      */
     fun Int.toFormattedDuration(): String {
-        // format(Int) is treated as epoch millis, so mm:ss holds only under an hour; 3725000 ms
-        // gives "02:05", dropping the hour. The minute field also follows the default time zone,
-        // so offsets that are not whole hours shift it.
-        return SimpleDateFormat("mm:ss", Locale.US).format(this)
+        // Minutes are counted in total, so 3725000 ms gives "62:05"; no time zone is involved.
+        return String.format(Locale.US, "%02d:%02d", this / 60000, (this / 1000) % 60)
     }
 
     /**

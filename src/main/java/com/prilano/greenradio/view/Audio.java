@@ -235,10 +235,8 @@ public class Audio extends LinearLayout implements View.OnClickListener, SeekBar
 
             if (mAudioService != null) {
                 int milliseconds = mAudioService.getDuration();
-                // Shows minutes and seconds within the hour, and the hours are dropped. For
-                // example, 3725000 ms gives 62 minutes minus 60, which prints as "02:05".
-                String hms = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(milliseconds) -
-                                TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(milliseconds)),
+                // Shows minutes in total and seconds. For example, 3725000 ms prints as "62:05".
+                String hms = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(milliseconds),
                         TimeUnit.MILLISECONDS.toSeconds(milliseconds) -
                                 TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(milliseconds)));
                 mPlayTime.setText(hms);
