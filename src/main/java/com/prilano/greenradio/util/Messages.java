@@ -272,9 +272,8 @@ public final class Messages {
         final Activity activity = activityWeakReference.get();
         if (!Activities.isValid(activity)) return;
 
-        // destroy() clears the weak reference, so once a progress dialog has been shown, every
-        // later message call on this instance returns early.
-        destroy();
+        // Any dialog already on screen is dismissed first, so the progress dialog replaces it.
+        clear();
 
         // One dip in pixels, e.g. 3 px on a screen with a density of 3.0.
         final int size = Devices.dipsToPixels(1);
@@ -283,7 +282,7 @@ public final class Messages {
                 .width(size)
                 .height(size)
                 .build(activity, PROGRESS, cancelable);
-
+        mDialog.show();
     }
 
     public EasyDialog getDialog() {
