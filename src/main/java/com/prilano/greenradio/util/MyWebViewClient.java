@@ -41,9 +41,9 @@ public class MyWebViewClient extends WebViewClient {
         // A URL without a host, such as mailto:, gives null here and is sent to the chooser.
         String host = Uri.parse(url).getHost();
         if (host != null && host.equals(Uri.parse(articleModel.getUrl()).getHost())) {
-            // The suffix is appended as-is, so a URL that already has a query gets a second "?",
-            // e.g. "a?x=1" becomes "a?x=1?rssa".
-            view.loadUrl(url + "?rssa");
+            // The suffix joins an existing query with "&",
+            // e.g. "a?x=1" becomes "a?x=1&rssa".
+            view.loadUrl(url + (Uri.parse(url).getQuery() != null ? "&rssa" : "?rssa"));
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
