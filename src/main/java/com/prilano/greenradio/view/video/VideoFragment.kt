@@ -107,10 +107,10 @@ class VideoFragment : CheckNetworkFragment() {
                         val endDate = selectedModel.endTime?.let { with(CommonUtility) { it.toDate() } }
                         // For Other Live streams, check the start time of the stream to allow user to watch it
                         val startDate = selectedModel.startTime?.let { with(CommonUtility) { it.toDate() } }
-                        // Both dates are null when the stream has no start or end time, and
-                        // Date.after/before then throw. So a stream shown here must carry both
-                        // times, and the window is exclusive at both ends.
-                        if (currentDate.after(startDate) && currentDate.before(endDate)) {
+                        // Both dates are null when the stream has no start or end time, and such
+                        // a stream is treated as unavailable. The window is exclusive at both ends.
+                        if (startDate != null && endDate != null &&
+                            currentDate.after(startDate) && currentDate.before(endDate)) {
                             itemClickListener?.onItemSelected(selectedModel)
                         } else {
                             showStreamUnavailableAlertDialog()
@@ -133,6 +133,7 @@ class VideoFragment : CheckNetworkFragment() {
                 is ResourceData.Success -> {
                     videoFragmentBinding.shimmerViewContainer.stopShimmer()
                     videoFragmentBinding.shimmerViewContainer.visibility = View.GONE
+                    removePlacedAds()
                     when (it.data) {
                         is VideoData -> moduleRecyclerViewAdapter.addModule(it.data)
                         // Live content goes to the top of the list
@@ -166,13 +167,13 @@ class VideoFragment : CheckNetworkFragment() {
                     videoFragmentBinding.shimmerViewContainer.stopShimmer()
                     videoFragmentBinding.shimmerViewContainer.visibility = View.GONE
                     // Replace the live stream at the top with the 24/7 stream
+                    removePlacedAds()
                     if (moduleRecyclerViewAdapter.getItemAtPosition(0) is LiveStreamSchedule) {
                         moduleRecyclerViewAdapter.removeModule(0)
                     }
                     moduleRecyclerViewAdapter.addModule(0, it.data)
-                    // Inserting at index 0 shifts every placed ad down one slot. The ad at the
-                    // first key in the map is then no longer an Ad, so nothing stops the rest from
-                    // being inserted again.
+                    // Placed ads are taken out before inserting at index 0, and put back at their
+                    // keys here.
                     updateListWithAdData()
                 }
                 is ResourceData.Error -> {
@@ -185,6 +186,14 @@ class VideoFragment : CheckNetworkFragment() {
                 }
             }
         })
+    }
+
+    private fun removePlacedAds() {
+        for (position in moduleRecyclerViewAdapter.itemCount - 1 downTo 0) {
+            if (moduleRecyclerViewAdapter.getItemAtPosition(position) is Ad) {
+                moduleRecyclerViewAdapter.removeModule(position)
+            }
+        }
     }
 
     private fun updateListWithAdData() {

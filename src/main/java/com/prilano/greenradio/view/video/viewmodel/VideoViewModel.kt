@@ -133,9 +133,9 @@ class VideoViewModel : ViewModel() {
             ?.filter { livestream ->
                 var isCurrent = false
                 // Both comparisons are strict, so a stream is dropped at exactly its start or end
-                // instant.
-                if (currentTime.after(livestream.startTime?.toDate()) &&
-                    currentTime.before(livestream.endTime?.toDate())
+                // instant, or without either time.
+                if (livestream.startTime?.toDate()?.let { currentTime.after(it) } == true &&
+                    livestream.endTime?.toDate()?.let { currentTime.before(it) } == true
                 ) {
                     isCurrent = true
                 }
