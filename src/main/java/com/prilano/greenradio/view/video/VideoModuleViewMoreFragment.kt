@@ -41,6 +41,8 @@ class VideoModuleViewMoreFragment : Fragment() {
 
     private var itemClickListener: ItemClickListener? = null
 
+    private var isLoadingMore = false
+
     interface ItemClickListener {
         fun onItemSelected(videoPost: Any)
     }
@@ -90,6 +92,7 @@ class VideoModuleViewMoreFragment : Fragment() {
     private fun initRecyclerView() {
         //setup view more video list recyclerview
         setLayoutManager()
+        isLoadingMore = false
 
         // The click goes through the listener, which is present only while the fragment is
         // attached to a host that implements ItemClickListener.
@@ -103,9 +106,10 @@ class VideoModuleViewMoreFragment : Fragment() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // Direction 1 asks whether the list can still scroll down; false means the bottom
-                // is reached. This fires on every scroll event at the bottom, so one request can
-                // start for each such event.
-                if (!recyclerView.canScrollVertically(1)) {
+                // is reached. This fires on every scroll event at the bottom, so a new request
+                // starts only when no earlier one is still loading.
+                if (!recyclerView.canScrollVertically(1) && !isLoadingMore) {
+                    isLoadingMore = true
                     loadMore()
                 }
             }
@@ -244,17 +248,17 @@ class VideoModuleViewMoreFragment : Fragment() {
             for (position in videoWithAdsMap.keys) {
                 if (position < viewMoreRecyclerViewAdapter.itemCount && videoWithAdsMap[position] != null) {
                     val ad = viewMoreRecyclerViewAdapter.getItemAtPosition(position)
-                    // An Ad already at this position means this pass and any earlier pass reached
-                    // the same point, so the loop stops instead of inserting duplicates.
+                    // An Ad already at this position was placed by an earlier pass, so it is
+                    // skipped instead of inserting a duplicate.
                     if (ad !is Ad) {
                         viewMoreRecyclerViewAdapter.addPositionItem(
                             position,
                             videoWithAdsMap[position] as Any
                         )
                     } else {
-                        // This assumes the ads still ahead were inserted in an earlier pass, so
-                        // nothing past this point is checked again.
-                        break
+                        // The remaining keys are still checked, since later ones may have come
+                        // into range with the latest page.
+                        continue
                     }
                 }
             }
@@ -294,5 +298,6 @@ class VideoModuleViewMoreFragment : Fragment() {
 
     private fun loadMoreVisibility(visibility: Int) {
         this.videoModuleViewMoreBinding.loadMoreProgressBar.visibility = visibility
+        if (visibility == View.GONE) isLoadingMore = false
     }
 }
