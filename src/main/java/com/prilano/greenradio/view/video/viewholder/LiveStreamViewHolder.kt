@@ -22,8 +22,7 @@ class LiveStreamViewHolder(
     fun bind(liveStreamSchedule: LiveStreamSchedule, onVideoDataClick: (Any) -> Unit) {
         val context: Context = binding.root.context
 
-        // Without a 24/7 stream, nothing in this block runs and the card keeps its earlier
-        // visibility.
+        // Without a 24/7 stream, nothing in this block runs and the card is hidden instead.
         liveStreamSchedule.livestream247?.let { liveStream247 ->
             binding.textViewLiveStream247Title.text = liveStream247.title
 
@@ -51,6 +50,9 @@ class LiveStreamViewHolder(
             binding.cardViewLiveStream247.visibility = View.VISIBLE
 
             binding.layoutArticleLive.root.visibility = View.VISIBLE
+        } ?: run {
+            binding.cardViewLiveStream247.visibility = View.GONE
+            binding.layoutArticleLive.root.visibility = View.GONE
         }
 
         // Other streams, without the 24/7 one
@@ -72,6 +74,8 @@ class LiveStreamViewHolder(
             } else {
                 binding.cardViewOtherLiveStream.visibility = View.GONE
             }
+        } ?: run {
+            binding.cardViewOtherLiveStream.visibility = View.GONE
         }
 
     }
