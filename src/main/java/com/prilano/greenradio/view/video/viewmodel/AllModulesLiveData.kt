@@ -64,7 +64,7 @@ suspend fun LiveDataScope<ResourceData<Any>>.allModulesLiveData(model: VideoView
 
                 schedule?.livestream247 ?: run {
                     model.videoRepository.getLatestVideoDataIfNoLiveStream().body()?.let {
-                        emit(ResourceData.Success(it.first()))
+                        it.firstOrNull()?.let { latest -> emit(ResourceData.Success(latest)) }
                     }
                 }
 
