@@ -16,6 +16,9 @@ import com.prilano.advertising.feed.v1.Ad;
 import com.prilano.greenradio.controller.VideoPlayer;
 import com.prilano.greenradio.view.video.adapter.ModuleRecyclerViewAdapter;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+
+import content.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -76,6 +81,21 @@ public class VideoHubTest {
             assertEquals("6301000000901", intent.getStringExtra(VideoPlayer.VIDEO_ID));
             assertEquals("Live: City Council Meeting", intent.getStringExtra(VideoPlayer.LIVE_TITLE));
             assertTrue(intent.getBooleanExtra(VideoPlayer.IS_LIVE, false));
+        }
+    }
+
+    @Test
+    public void aScheduleWithoutOtherLiveStreamsStillShowsTheModules() throws Exception {
+        Path data = Files.createTempDirectory("content");
+        Files.writeString(data.resolve("video-api.json"), Files.readString(Paths.get("stubs", "content", "video-api.json"))
+                .replace("\"other_livestreams\":", "\"no_other_livestreams\":"));
+        try (Launcher launcher = Launcher.start(ContentServer.start(ContentServer.PORT, data))) {
+            launcher.activity.getWindow().getDecorView().findViewWithTag("Video").performClick();
+            VideoScreens.scrollTo(launcher, "CityNews 24/7");
+            VideoScreens.scrollTo(launcher, "Most Watched");
+        } finally {
+            Files.delete(data.resolve("video-api.json"));
+            Files.delete(data);
         }
     }
 }

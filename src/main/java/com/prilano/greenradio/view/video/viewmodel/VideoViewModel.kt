@@ -141,7 +141,7 @@ class VideoViewModel : ViewModel() {
                 }
                 isCurrent
             }
-        livestreamData.otherLivestreams = currentOtherLivestreams as ArrayList<OtherLivestream>
+        livestreamData.otherLivestreams = currentOtherLivestreams as ArrayList<OtherLivestream>?
         return livestreamData
     }
 
