@@ -122,7 +122,7 @@ public abstract class Repository<T> {
 
 				// The disk data is promoted to memory without touching the timestamp, so it still
 				// expires at the first stamp's time.
-				memoryCache = data;
+				memoryCache = diskData;
 				result = new RepositoryResult<>(data, DataType.DISK_CACHE);
 
 				Logs.w(tag + ".doGetData() :: from disk cache :: thread=" + Thread.currentThread().getName() + " : url=" + getUrl() + " : data=" + data);

@@ -165,7 +165,7 @@ public abstract class RepositoryOld<T> {
 
 				// The data is promoted to memory, but the memory duration still counts from the
 				// original load stamp.
-				memoryCache = data;
+				memoryCache = diskData;
 				result = new RepositoryResult<>(data, DataType.DISK_CACHE);
 
 				Logs.w(tag + ".doGetData() :: from disk cache :: thread=" + Thread.currentThread().getName() + " : url=" + url + " : data=" + data);
@@ -179,8 +179,8 @@ public abstract class RepositoryOld<T> {
 			Exception exception = pair.second;
 
 			if (Objects.nonNull(exception)) {
-				// Only the cause is wrapped; a cause-less exception loses its message.
-				throw new RuntimeException(exception.getCause());
+				// The load exception itself is wrapped, so its message is kept.
+				throw new RuntimeException(exception);
 			}
 
 			// The stamp is written asynchronously with apply(), before the disk write.
