@@ -50,6 +50,7 @@ public abstract class RepositoryOldOld<T> {
 
 	public void clear() {
 		dataInMemory = null;
+		isDataOnDiskValid = false;
 		writeDataToDisk(null);
 	}
 
