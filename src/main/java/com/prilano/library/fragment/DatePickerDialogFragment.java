@@ -61,6 +61,8 @@ public class DatePickerDialogFragment extends DialogFragment {
         // These fields live only on this instance and are not put in arguments, so after process
         // death only the three saved dates return; the listener and style id start out as null and
         // 0.
+        // The instance is retained across configuration changes so the listener and style id stay.
+        datePickerDialogFragment.setRetainInstance(true);
         datePickerDialogFragment.onDateSetListener = onDateSetListener;
         datePickerDialogFragment.styleId = params.styleId;
         datePickerDialogFragment.selectedDate = params.selectedDate;
