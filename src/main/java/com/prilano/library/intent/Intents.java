@@ -447,7 +447,7 @@ public final class Intents {
      * Returns all the message (SMS) applications that are capable of reaching the destination passed in the given params.
      *
      * @param context If null then empty List will be returned.
-     * @param phone   The phone number, parsed as an integer; an unparsable value returns an empty list.
+     * @param phone   The phone number, sent as text; a null value returns an empty list.
      * @param message Html or simple text value ready to be sent over an sms
      * @return Returns a much likely empty list if there are not matching resolved intents.
      */
@@ -458,13 +458,12 @@ public final class Intents {
         message = message == null ? "" : message;
         Intent smsIntent = new Intent(Intent.ACTION_VIEW);
         try {
-            // The phone must be a base-10 int. Null, empty, non-digit or out-of-range input
-            // throws, and the method returns an empty list. For example, "4165550000" is above
-            // 2147483647 and fails. Leading zeros are dropped, so "0123" becomes sms:123.
-            final int phoneSafe = Integer.parseInt(phone);
+            // The phone is kept as text, so plus signs, dashes and long numbers are passed on.
+            // A null phone throws, and the method returns an empty list.
+            final String phoneSafe = phone.trim();
             smsIntent.setData(Uri.parse("sms:" + phoneSafe));
             if (!TextUtils.isEmpty(phone)) {
-                // The address extra is stored as an int, not as a String.
+                // The address extra is stored as a String.
                 smsIntent.putExtra("address", phoneSafe);
             }
             if (!TextUtils.isEmpty(phone)) {
