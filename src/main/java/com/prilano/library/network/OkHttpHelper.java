@@ -47,6 +47,7 @@ public class OkHttpHelper {
             // The single shared executor means a slow request delays every later main-thread
             // fetch.
             executor.submit(() -> {
+                try {
                 executeFetch(request, callback, new Listener<T>() {
                     
                     @Override
@@ -75,6 +76,11 @@ public class OkHttpHelper {
                         }
                     }
                 });
+                } catch (RuntimeException e) {
+                    if (listener != null) {
+                        new Handler(Looper.getMainLooper()).post(() -> listener.onError(e));
+                    }
+                }
             });
             
         } else {
