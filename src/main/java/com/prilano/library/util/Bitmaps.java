@@ -179,9 +179,9 @@ public class Bitmaps {
                         
                         // Re-create the image
                     } else {
-                        // The crop height subtracts the offset twice; for example height 2000 and
-                        // scroll 300 give 1400 rows from row 300.
-                        callback.accept(Bitmap.createBitmap(image, 0, offsetY, width, newImageHeight - offsetY));
+                        // The crop height subtracts the offset once; for example height 2000 and
+                        // scroll 300 give 1700 rows from row 300.
+                        callback.accept(Bitmap.createBitmap(image, 0, offsetY, width, newImageHeight));
                     }
                 }
             }
