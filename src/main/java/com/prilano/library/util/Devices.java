@@ -805,9 +805,9 @@ public final class Devices {
 
 	public static String getAppName(final Context context)
 	{
-		// labelRes is 0 when the label is a literal string and not a resource, and getString(0)
-		// then throws.
-		return context != null ? context.getString(context.getApplicationInfo().labelRes) : "";
+		// labelRes is 0 when the label is a literal string and not a resource, so the label is
+		// loaded through the package manager, which handles both forms.
+		return context != null ? context.getApplicationInfo().loadLabel(context.getPackageManager()).toString() : "";
 	}
 
 	public static String getDeviceName() {
