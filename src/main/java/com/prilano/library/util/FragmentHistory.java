@@ -152,9 +152,8 @@ public class FragmentHistory {
         }
 
         if (Build.VERSION.SDK_INT >= 26) {
-            // This checks the framework FragmentManager's saved state, not the support one used
-            // for the commit.
-            if (!appCompatActivity.getFragmentManager().isStateSaved()) {
+            // This checks the saved state of the support FragmentManager used for the commit.
+            if (!fragmentManager.isStateSaved()) {
                 if (!fragmentTransaction.isEmpty()) {
                     fragmentTransaction.commit();
                     returner = true;
@@ -225,7 +224,7 @@ public class FragmentHistory {
         }
 
         if (Build.VERSION.SDK_INT >= 26) {
-            if (!appCompatActivity.getFragmentManager().isStateSaved()) {
+            if (!fragmentManager.isStateSaved()) {
                 if (!fragmentTransaction.isEmpty()) {
                     fragmentTransaction.commit();
                     returner = true;
