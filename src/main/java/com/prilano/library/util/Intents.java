@@ -219,19 +219,17 @@ public final class Intents {
                 : explicitIntentsFrom(context, intent).first;
     }
 
-    // The number must parse as an int. Text such as "+15551234", a value beyond the int range, or
-    // text with spaces throws, and the method returns an empty list. Leading zeros are lost:
-    // "0123" becomes sms:123.
+    // Number is appended raw after "sms:", so a leading plus sign or leading zeros are kept. Any
+    // parse failure yields an empty list, not an exception.
     public static List<Intent> smsApps(Context context, String number, String text) {
         if (context == null) return Collections.emptyList();
         if (text == null) text = "";
         Intent intent = new Intent(Intent.ACTION_VIEW);
         try {
             if (!TextUtils.isEmpty(number)) {
-                int n = Integer.parseInt(number);
-                intent.setData(Uri.parse("sms:" + n));
-                // "address" is stored as an int here, while smsChooser stores it as a String.
-                intent.putExtra("address", n);
+                intent.setData(Uri.parse("sms:" + number));
+                // "address" is stored as a String, as in smsChooser.
+                intent.putExtra("address", number);
             } else intent.setData(Uri.parse("sms:"));
 
             intent.putExtra("sms_body", text);
