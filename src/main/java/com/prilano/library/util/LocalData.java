@@ -88,6 +88,9 @@ public final class LocalData implements Application.ActivityLifecycleCallbacks {
     public void onActivityDestroyed(Activity activity) {
         handler.removeCallbacksAndMessages(null);
         destroy();
+        if (activity == context) {
+            ((Application) context.getApplicationContext()).unregisterActivityLifecycleCallbacks(this);
+        }
     }
 
     @Override
@@ -375,7 +378,7 @@ public final class LocalData implements Application.ActivityLifecycleCallbacks {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
             textView.setLayoutParams(new RecyclerView.LayoutParams(
                             RecyclerView.LayoutParams.MATCH_PARENT,
-                            RecyclerView.LayoutParams.MATCH_PARENT));
+                            RecyclerView.LayoutParams.WRAP_CONTENT));
             textView.setPadding(otherPadding, topPadding, otherPadding, otherPadding);
             return new TitleHolder(textView);
         }
