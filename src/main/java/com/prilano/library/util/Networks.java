@@ -397,7 +397,7 @@ public final class Networks {
 			// Consumer may receive null when no cached location exists; listeners are bound to the
 			// activity lifecycle.
 			client.getLastLocation()
-					.addOnCompleteListener(activity, task -> locationConsumer.accept(task.getResult()))
+					.addOnSuccessListener(activity, location -> locationConsumer.accept(location))
 					.addOnFailureListener(activity, e -> locationConsumer.accept(null));
 		} else locationConsumer.accept(null);
 	}
