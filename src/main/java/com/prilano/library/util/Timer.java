@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
@@ -107,10 +108,12 @@ public class Timer {
             // The total counts delivered ticks, starting at 1 for the immediate first run.
             total++;
             OnTimeListener listener;
-            Iterator<WeakReference<OnTimeListener>> iterator = listeners.iterator();
+            Iterator<WeakReference<OnTimeListener>> iterator = new ArrayList<>(listeners).iterator();
             while(iterator.hasNext()){
-                listener = iterator.next().get();
-                if(listener == null) iterator.remove(); else listener.onTime(total);
+                WeakReference<OnTimeListener> weakListener = iterator.next();
+                listener = weakListener.get();
+                if(listener == null) listeners.remove(weakListener);
+                else if(listeners.contains(weakListener)) listener.onTime(total);
             }
         }
     };
