@@ -166,8 +166,8 @@ public abstract class BrightcoveBasePlayer<T extends BaseVideoView> extends Rela
             if (isLoggingEnabled) {
                 Log.e(name, name + ".listener.onError=" + errors.toString());
             }
-            // parameters is not checked for null here, unlike onVideo.
-            if (parameters.getOnEventCallbacks() != null) {
+            // parameters may have been cleared by onDestroy before the lookup ended.
+            if (parameters != null && parameters.getOnEventCallbacks() != null) {
                 parameters.getOnEventCallbacks().onError(videoInfo, errors);
             }
         }
@@ -186,6 +186,7 @@ public abstract class BrightcoveBasePlayer<T extends BaseVideoView> extends Rela
     private boolean wasVideoStartedAlready;     // needed to notify about video reach the 'onReady' state (it fires multiple times, including when user plays, pause and uses "seek" controls)
 
     private boolean isDestroying;
+    private EventEmitter playbackEventsEmitter = null;
 
     public static String getDeviceName() {
         String manufacturer = Build.MANUFACTURER;
@@ -591,6 +592,7 @@ public abstract class BrightcoveBasePlayer<T extends BaseVideoView> extends Rela
         // Listeners that read parameters run after this point. Those that check it first simply
         // stop.
         parameters = null;
+        playbackEventsEmitter = null;
 
         final TelephonyManager telephonyManager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
@@ -738,6 +740,8 @@ public abstract class BrightcoveBasePlayer<T extends BaseVideoView> extends Rela
     }
 
     private void setupPlaybackEvents(@androidx.annotation.NonNull final EventEmitter eventEmitter) {
+        if (eventEmitter == playbackEventsEmitter) return;
+        playbackEventsEmitter = eventEmitter;
         if (isLoggingEnabled && isLoggingEnabledForAny) {
             // The wildcard listener is registered only when both logging flags are set. Buffer,
             // analytics and progress events are skipped because they fire continually. "rogress"
@@ -797,7 +801,7 @@ public abstract class BrightcoveBasePlayer<T extends BaseVideoView> extends Rela
 
     eventEmitter.on("didStop", event -> {
         if (event == null) return;
-        if (parameters.getOnEventCallbacks() == null || videoInfo == null) return;
+        if (parameters == null || parameters.getOnEventCallbacks() == null || videoInfo == null) return;
         updateVideoInfo(event);
         parameters.getOnEventCallbacks().onStop(videoInfo);
     });
@@ -913,6 +917,7 @@ public abstract class BrightcoveBasePlayer<T extends BaseVideoView> extends Rela
 
         // VMAP ad rules switch IMA to schedule breaks from the ad response itself.
         final boolean useAdRules = adParameters.getAdRule() == AdParameters.AdRule.VMAP;
+        destroyGoogleIma();
         googleImaComponent = new GoogleIMAComponent.Builder(player, eventEmitter)
                 .setImaSdkSettings(adParameters.getImaSdkSettings())
                 .setAdsRenderingSettings(adParameters.getAdsRenderingSettings())
