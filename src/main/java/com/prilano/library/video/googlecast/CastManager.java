@@ -3,11 +3,13 @@ package com.prilano.library.video.googlecast;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -660,10 +662,11 @@ public class CastManager {
             if (!isEnabled || castContext == null) return;
 
             final CastSession currentCastSession = getCurrentCastSession();
-            // The remote media client is read before castDeviceState is updated below. On the
-            // callback that first reports CONNECTED, the old state makes this null, so the media
-            // listeners are not attached until a later callback or localMediaStart.
-            final RemoteMediaClient remoteMediaClient = getRemoteMediaClient();
+            // The remote media client is taken from the session only when the new state is
+            // CONNECTED, so the callback that first reports CONNECTED attaches the media listeners.
+            final RemoteMediaClient remoteMediaClient = currentCastSession != null && newConnectivityState == DEVICE_STATE_CONNECTED ?
+                    currentCastSession.getRemoteMediaClient() :
+                    null;
 
             logVerbose(NAME, NAME + ".castStateListener.onCastStateChanged() :: castDeviceState=" + newConnectivityState + " : currentCastSession=" + currentCastSession + " : remoteMediaClient=" + remoteMediaClient);
 
@@ -1016,7 +1019,8 @@ public class CastManager {
         final Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://details?id=com.google.android.gms"));
 
-        final Notification notification = new NotificationCompat.Builder(context)
+        final String channelId = "google_play_services";
+        final Notification notification = new NotificationCompat.Builder(context, channelId)
                 .setTicker("Google Play Services required")
                 .setContentTitle("Google Play Services Update")
                 .setSmallIcon(android.R.drawable.stat_sys_warning)
@@ -1026,11 +1030,14 @@ public class CastManager {
                 .build();
 
 
-        // Nothing is posted if the system service is missing or is not a NotificationManager. No
-        // channel is set on the builder.
+        // Nothing is posted if the system service is missing or is not a NotificationManager. On
+        // Android 8 and newer the channel is created before posting.
         Object systemService = context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        if (systemService instanceof NotificationManager)
+        if (systemService instanceof NotificationManager) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                ((NotificationManager) systemService).createNotificationChannel(new NotificationChannel(channelId, "Google Play Services", NotificationManager.IMPORTANCE_DEFAULT));
             ((NotificationManager) systemService).notify(101, notification);
+        }
     }
 }
