@@ -52,10 +52,9 @@ public final class MediaDetails {
     public static final String MPEG_DASH = "application/dash+xml";
     public static final String HLS = "application/x-mpegurl";
     /**
-     * The value is used exactly as written, including "videos", so any receiver match depends on
-     * this string.
+     * The value is used exactly as written, so any receiver match depends on this string.
      */
-    public static final String MP4 = "videos/mp4";
+    public static final String MP4 = "video/mp4";
 
 
     public static final class Builder {
