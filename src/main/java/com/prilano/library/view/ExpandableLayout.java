@@ -94,7 +94,7 @@ public class ExpandableLayout extends LinearLayout {
         // This does nothing when already collapsed, and the listener is not called.
         if (isExpanded) {
             if (duration > 0) {
-                // Starts from the last measured height, without the paddings that expand adds.
+                // Starts from the last measured height, the same height that expand uses.
                 final Animation animation = new DefaultAnimation(bottomViewHeight, 0);
                 animation.setDuration(duration);
                 animation.setStartOffset(startOffset);
@@ -148,9 +148,9 @@ public class ExpandableLayout extends LinearLayout {
      */
     public ExpandableLayout expand(final int duration, final int startOffset) {
         if (!isExpanded) {
-            // Padding is added to the measured height. For example, a measured height of 120 with
-            // top and bottom padding of 8 each gives 136.
-            final int heightWithPaddings = bottomViewHeight + bottomView.getPaddingTop() + bottomView.getPaddingBottom();
+            // The measured height already includes the paddings. For example, a measured height of
+            // 136 with top and bottom padding of 8 each is used as it is.
+            final int heightWithPaddings = bottomViewHeight;
 
             if (duration > 0) {
                 // Always grows from 0, not from the view's current height.

@@ -51,7 +51,7 @@ public class ExpandableLayoutTest {
 
         layout.expand(0, 0).expand(0, 0);
         assertTrue(layout.isExpanded());
-        assertEquals(136, bottom.getLayoutParams().height);
+        assertEquals(120, bottom.getLayoutParams().height);
         assertEquals(List.of("expand true true"), calls);
 
         // animated: the state changes at once, the height frame by frame, the listener at the end
