@@ -116,8 +116,8 @@ public class ExtendedImageView extends ImageView {
 
         // Only the content area inside the padding is used. With no drawable or a zero-sized area,
         // the image matrix is left unchanged.
-        final int dwidth = getWidth() - getPaddingLeft() - getPaddingRight();
-        final int dheight = getHeight() - getPaddingTop() - getPaddingBottom();
+        final int dwidth = r - l - getPaddingLeft() - getPaddingRight();
+        final int dheight = b - t - getPaddingTop() - getPaddingBottom();
 
         if (drawable != null && dwidth > 0 && dheight > 0) {
             final float drawableWidth = drawable.getIntrinsicWidth();
@@ -152,6 +152,7 @@ public class ExtendedImageView extends ImageView {
                         break;
                     case LEFT_CENTER:
                     case RIGHT_CENTER:
+                    case CENTER:
                         translateY = (dheight - scaledHeight) / 2;
                         break;
                     default:
@@ -160,6 +161,7 @@ public class ExtendedImageView extends ImageView {
             } else {
                 // the drawable is relatively wider than the view, so we are cropping horizontally
                 switch (cropType) {
+                    case CENTER:
                     case TOP_CENTER:
                         translateX = (dwidth - scaledWidth) / 2;
                         break;
