@@ -281,6 +281,14 @@ public class ExtendedWebView extends FrameLayout {
             if (this.extendedWebView != null && this.extendedWebView.initParams != null && this.extendedWebView.initParams.onScrollChangeListener != null) {
                 this.extendedWebView.initParams.onScrollChangeListener.onScrollChange(this, l, t, oldl, oldt);
             }
+
+            if (this.extendedWebView != null) {
+                this.extendedWebView.setupProperties.ifPresent(setupProperties -> {
+                    if (setupProperties.onScrollChangeListener != null) {
+                        setupProperties.onScrollChangeListener.onScrollChange(this, l, t, oldl, oldt);
+                    }
+                });
+            }
         }
     }
 
@@ -415,6 +423,7 @@ public class ExtendedWebView extends FrameLayout {
             }
 
             this.extendedWebView.initParams.customView = view;
+            this.extendedWebView.initParams.customViewCallback = callback;
             this.extendedWebView.webView.setVisibility(View.GONE);
             this.extendedWebView.customViewContainer.setVisibility(View.VISIBLE);
             this.extendedWebView.customViewContainer.addView(this.extendedWebView.initParams.customView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -467,7 +476,9 @@ public class ExtendedWebView extends FrameLayout {
             final String data = result.getExtra();
             if (data != null) {
                 final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
-                view.getContext().startActivity(browserIntent);
+                if (Intents.isSupported(view.getContext(), browserIntent)) {
+                    view.getContext().startActivity(browserIntent);
+                }
             }
 
             return false;
@@ -681,6 +692,12 @@ public class ExtendedWebView extends FrameLayout {
             if (initParams != null && initParams.onPageFinishedListener != null) {
                 initParams.onPageFinishedListener.onPageFinished(view, url);
             }
+
+            this.extendedWebView.setupProperties.ifPresent(setupProperties -> {
+                if (setupProperties.onPageFinishedListener != null) {
+                    setupProperties.onPageFinishedListener.onPageFinished(view, url);
+                }
+            });
         }
 
         @Override
