@@ -28,7 +28,7 @@ public abstract class Gestures extends GestureDetector.SimpleOnGestureListener {
         final float vertical = Math.abs(event1.getY() - event2.getY());
 
         if (this.horizontalValues != null) {
-            if (horizontal < this.horizontalValues.distance) {
+            if (horizontal < this.horizontalValues.distance && this.verticalValues == null) {
                 return false;
             }
 
