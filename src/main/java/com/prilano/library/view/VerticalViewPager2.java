@@ -29,16 +29,17 @@ public class VerticalViewPager2 extends ViewPager {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // The event's coordinates are swapped in place and not restored afterwards.
-        event.setLocation(event.getY(), event.getX());
-        return super.onTouchEvent(event);
+        return super.onTouchEvent(swapXY2(event));
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
+        final float x = event.getX();
+        final float y = event.getY();
         final boolean intercepted = super.onInterceptTouchEvent(swapXY2(event));
-        // The second call undoes the first only when width equals height, because the mapping is
-        // scaled to the view's aspect ratio.
-        swapXY2(event); // return touch coordinates to original reference frame for any child views
+        // The original coordinates are restored directly, because the mapping is scaled to the
+        // view's aspect ratio and is not its own inverse.
+        event.setLocation(x, y); // return touch coordinates to original reference frame for any child views
         return intercepted;
     }
 
