@@ -100,7 +100,7 @@ public class ViewPagerHorizontalTabBar extends HorizontalScrollView implements
 
         @SuppressWarnings("all")
         public Container(Context context, AttributeSet attrs, int defStyle) {
-            super(context, attrs, defStyle);
+            super(context);
 
             // LinearLayout skips onDraw by default. This call is needed for the underline and
             // dividers to be drawn.
@@ -278,10 +278,11 @@ public class ViewPagerHorizontalTabBar extends HorizontalScrollView implements
 
     @SuppressWarnings("UnusedReturnValue")
     public ViewPagerHorizontalTabBar setViewPager(ViewPager viewPager, ViewPager.OnPageChangeListener listener, OnTabViewCallbacks onTabViewCallbacks) {
-        // Existing tabs are always cleared. Repeated calls add this bar as a page-change listener
-        // again without removing the earlier registration.
+        // Existing tabs are always cleared. Any earlier page-change listener registration of this
+        // bar is removed first.
         container.removeAllViews();
 
+        if (this.viewPager != null) this.viewPager.removeOnPageChangeListener(this);
         this.viewPager = viewPager;
         if (this.viewPager != null) {
             final PagerAdapter adapter = this.viewPager.getAdapter();
@@ -374,9 +375,9 @@ public class ViewPagerHorizontalTabBar extends HorizontalScrollView implements
     public ViewPagerHorizontalTabBar setUnderlineHeight(int underlineHeight) {
         if (underlineHeight >= 0) {
             underlineHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, underlineHeight, container.displayMetrics);
-            // Rejected if taller than the current container height. Before layout that height is
-            // 0, so only 0 is accepted.
-            if (underlineHeight <= container.getHeight()) {
+            // Rejected if taller than the current container height once the container is laid
+            // out.
+            if (container.getHeight() == 0 || underlineHeight <= container.getHeight()) {
                 container.underlineHeight = underlineHeight;
                 container.invalidate();
             }
@@ -406,9 +407,9 @@ public class ViewPagerHorizontalTabBar extends HorizontalScrollView implements
     public ViewPagerHorizontalTabBar setDividerWidth(int dividerWidth) {
         if (dividerWidth >= 0) {
             dividerWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, dividerWidth, container.displayMetrics);
-            // Bounded by the current container width in the same way, so before layout only 0 is
-            // accepted.
-            if (dividerWidth <= container.getWidth()) {
+            // Bounded by the current container width in the same way once the container is laid
+            // out.
+            if (container.getWidth() == 0 || dividerWidth <= container.getWidth()) {
                 container.dividerWidth = dividerWidth;
                 container.invalidate();
             }
@@ -494,6 +495,10 @@ public class ViewPagerHorizontalTabBar extends HorizontalScrollView implements
         super.onAttachedToWindow();
 
         if (viewPager != null) {
+            if (viewPager.getAdapter() != null) {
+                viewPager.removeOnPageChangeListener(this);
+                viewPager.addOnPageChangeListener(this);
+            }
             final int selectedPosition = viewPager.getCurrentItem();
 
             // May be null if the pager's current item has no tab yet. The view is passed to the
@@ -512,7 +517,8 @@ public class ViewPagerHorizontalTabBar extends HorizontalScrollView implements
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Runs the hook on detach. The page-change listener stays registered with the pager.
+        // Runs the hook on detach. The page-change listener is unregistered until reattached.
+        if (viewPager != null) viewPager.removeOnPageChangeListener(this);
         destroy();
     }
 
