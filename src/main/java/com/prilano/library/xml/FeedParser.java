@@ -3,17 +3,22 @@ package com.prilano.library.xml;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.XMLConstants;
 import javax.xml.namespace.QName;
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.xpath.XPath;
@@ -47,7 +52,20 @@ public abstract class FeedParser {
         try {
             final DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(isNamespaceAware);
-            document = factory.newDocumentBuilder().parse(inputStream);
+            try {
+                factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
+            } catch (ParserConfigurationException unsupported) {
+                // not supported by this platform's parser; its own entity limits apply
+            }
+            final DocumentBuilder builder = factory.newDocumentBuilder();
+            builder.setEntityResolver(new EntityResolver() {
+                @Override
+                public InputSource resolveEntity(final String publicId, final String systemId) {
+                    // external entities and DTDs are never loaded
+                    return new InputSource(new StringReader(""));
+                }
+            });
+            document = builder.parse(inputStream);
             nodes = (NodeList) xpath.evaluate(xpathExpression, document, XPathConstants.NODESET);
         } catch (SAXException | ParserConfigurationException | XPathExpressionException exception) {
             onError(exception);
