@@ -8,7 +8,7 @@ public interface IMediaEngineWorker
     /**
      * Called once per step; exceptions are passed to the caller.
      */
-    void doWork(final int p0) throws Exception;
+    void doWork(final int mediaState) throws Exception;
     
     void reset();
     
@@ -22,7 +22,7 @@ public interface IMediaEngineWorker
     
     boolean isMaster();
     
-    void setMaster(final boolean p0);
+    void setMaster(final boolean isMaster);
     
     String getThreadName();
     

@@ -596,7 +596,7 @@ public abstract class AudioService extends Service implements IPlayerEventsListe
     }
 
     @Override
-    public boolean onPlayerExtendedEvent(int i, int i1, int i2) {
+    public boolean onPlayerExtendedEvent(int extType, int param1, int param2) {
         return true;
     }
 
