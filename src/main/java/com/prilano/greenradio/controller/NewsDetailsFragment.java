@@ -74,7 +74,7 @@ public class NewsDetailsFragment extends Fragment implements View.OnClickListene
                 }
             }
         }));
-        mBinding.detailsWebView.loadUrl(mArticle.getUrl() + (mArticle.getUrl().contains("?") ? "&rssa" : "?rssa"));
+        mBinding.detailsWebView.loadUrl(WebViewFragment.appendRssa(mArticle.getUrl()));
         mActivity.setTextSizeChangeListener(this);
         return mBinding.getRoot();
     }

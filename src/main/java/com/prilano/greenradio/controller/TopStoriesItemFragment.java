@@ -189,8 +189,7 @@ public class TopStoriesItemFragment extends Fragment implements View.OnClickList
         }));
 
         /*Manually appending rssa to the query of final article urls being loaded*/
-        final String url = mItems.get(position).getUrl();
-        mDetailsWebView.loadUrl(url + (url.contains("?") ? "&rssa" : "?rssa"));
+        mDetailsWebView.loadUrl(WebViewFragment.appendRssa(mItems.get(position).getUrl()));
 
         getString(R.string.ad);
         if (mItems != null) {

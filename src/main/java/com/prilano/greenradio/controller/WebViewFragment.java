@@ -164,7 +164,7 @@ public class WebViewFragment extends Fragment implements BackPressedListener
         return  rootView;
     }
 
-    private static String appendRssa(String url)
+    public static String appendRssa(String url)
     {
         int hash = url.indexOf('#');
         String base = hash >= 0 ? url.substring(0, hash) : url;

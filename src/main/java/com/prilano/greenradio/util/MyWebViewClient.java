@@ -12,6 +12,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.prilano.greenradio.controller.WebViewFragment;
 import com.prilano.greenradio.model.data.ArticleModel;
 
 /**
@@ -43,7 +44,7 @@ public class MyWebViewClient extends WebViewClient {
         if (host != null && host.equals(Uri.parse(articleModel.getUrl()).getHost())) {
             // The suffix joins an existing query with "&",
             // e.g. "a?x=1" becomes "a?x=1&rssa".
-            view.loadUrl(url + (Uri.parse(url).getQuery() != null ? "&rssa" : "?rssa"));
+            view.loadUrl(WebViewFragment.appendRssa(url));
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
