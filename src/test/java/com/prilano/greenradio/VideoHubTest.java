@@ -45,6 +45,8 @@ public class VideoHubTest {
             assertTrue(launcher.activity.findViewById(R.id.shimmer_view_container).isShown());
             assertEquals(0, list.getAdapter().getItemCount());
             VideoScreens.scrollTo(launcher, "Most Watched");
+            // the recommended sidebar's module comes last
+            VideoScreens.scrollTo(launcher, "Latest Videos");
             assertEquals(View.GONE, launcher.activity.findViewById(R.id.shimmer_view_container).getVisibility());
             List<String> texts = VideoScreens.scrollThrough(launcher, list);
             // the rows take the list's width
