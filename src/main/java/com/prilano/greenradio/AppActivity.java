@@ -525,6 +525,9 @@ public abstract class AppActivity extends AppCompatActivity implements ServiceCo
 
     @Override
     public void onBackPressed() {
+        if (mCurrentBackPressedListenerFragment != null && mCurrentBackPressedListenerFragment.onBackPressed()) {
+            return;
+        }
         super.onBackPressed();
         final HelpFragment helpFragment = (HelpFragment) getSupportFragmentManager().findFragmentByTag(HelpFragment.NAME);
         if (helpFragment == null) {
@@ -535,7 +538,6 @@ public abstract class AppActivity extends AppCompatActivity implements ServiceCo
             mAppBarLayout.setVisibility(View.VISIBLE);
             deepLinkCheck = false;
         }
-        getSupportFragmentManager().popBackStackImmediate();
     }
 
     private void checkBreakNewsAlert() {
@@ -1520,13 +1522,18 @@ public abstract class AppActivity extends AppCompatActivity implements ServiceCo
                                     return Dispatchers.getIO();
                                 }
 
+                                // A feed refresh suspends getAd, and its ad then comes here.
                                 @Override
                                 public void resumeWith(Object o) {
-
+                                    if (o instanceof Ad) {
+                                        runOnUiThread(() -> CommonUtility.showStandardOrNativeAd((Ad) o, viewGroup, null));
+                                    }
                                 }
                             };
-                            Ad ad = (Ad) AdvertisingManager.INSTANCE.getAd("weather", listener);
-                            CommonUtility.showStandardOrNativeAd(ad, viewGroup, null);
+                            Object ad = AdvertisingManager.INSTANCE.getAd("weather", listener);
+                            if (ad instanceof Ad) {
+                                CommonUtility.showStandardOrNativeAd((Ad) ad, viewGroup, null);
+                            }
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2403,6 +2410,9 @@ public abstract class AppActivity extends AppCompatActivity implements ServiceCo
             ans.put(DEEP_LINK_URL_KEY, temp);
 
             for (String arg : getQuery(link).split("&")) {
+                if (arg.indexOf('=') < 0) {
+                    continue;
+                }
                 String parameter = arg.substring(0, arg.indexOf('='));
                 String value = arg.substring(arg.indexOf('=') + 1);
                 try {

@@ -57,6 +57,12 @@ public class DeepLinkTest {
             launcher.waitFor("the article", () -> shown(launcher, NewsDetailsFragment.NAME) != null);
             WebView page = shown(launcher, NewsDetailsFragment.NAME).findViewById(R.id.detailsWebView);
             assertEquals(article + "?rssa", shadowOf(page).getLastLoadedUrl());
+
+            // a web page over the article, from a link with a bare part in its query; back shows the article again
+            open(launcher, "citynews://deeplink=" + URLEncoder.encode(web, StandardCharsets.UTF_8) + "?isNative=false&share");
+            launcher.waitFor("the web page", () -> shown(launcher, WebViewFragment.NAME) != null);
+            launcher.activity.onBackPressed();
+            launcher.waitFor("the article again", () -> shown(launcher, NewsDetailsFragment.NAME) != null);
             launcher.activity.onBackPressed();
             launcher.waitFor("the article to close", () -> shown(launcher, NewsDetailsFragment.NAME) == null);
         }

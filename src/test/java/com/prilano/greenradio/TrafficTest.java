@@ -12,11 +12,19 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilano.greenradio.controller.TrafficReportFragment;
+import com.prilano.greenradio.util.DataInfo;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import content.ContentServer;
 
@@ -60,6 +68,34 @@ public class TrafficTest {
             control.performClick();
             launcher.waitFor("the pause", () -> !service.isPlaying());
             assertEquals(R.drawable.radio_play, shadowOf(control.getDrawable()).getCreatedFromResId());
+        }
+    }
+
+    /** The ad manager's clock is Robolectric's, so that the ad feed can come due for its refresh. */
+    @Test
+    @Config(instrumentedPackages = "com.prilano.advertising")
+    public void withoutItsReportInTheConfigTheTabOpensWhileOtherAudioPlaysAndShowsTheRefreshedBanner() throws Exception {
+        Path data = Files.createTempDirectory("content");
+        Files.writeString(data.resolve("config.json"), Files.readString(Paths.get("stubs", "content", "config.json"))
+                .replace("\"audio_traffic_weather\"", "\"audio_traffic\""));
+        ContentServer server = ContentServer.start(ContentServer.PORT, data);
+        AudioSetup.grantPermissions();
+        CityNewsAudioService service = AudioSetup.bindableService();
+        String forecast = "http://127.0.0.1:" + ContentServer.PORT + "/media/weekend-forecast.mp3";
+        AudioSetup.playable(forecast);
+        try (Launcher launcher = Launcher.start(server)) {
+            service.play(new DataInfo("test", forecast, "Sunny and mild for the long weekend", null));
+            launcher.waitFor("the forecast to play", service::isPlaying);
+            // the ad feed comes due for its refresh
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(900));
+            bottomItem(launcher.activity, "Traffic").performClick();
+            launcher.waitFor("the first tweets", () -> launcher.visibleTexts()
+                    .contains("Crash on the Harbour Street bridge northbound, one lane open. Use Mill Road if you can."));
+            ViewGroup banner = launcher.activity.findViewById(R.id.banner_ad_view_container);
+            launcher.waitFor("the banner", () -> banner.getChildCount() == 1);
+        } finally {
+            Files.delete(data.resolve("config.json"));
+            Files.delete(data);
         }
     }
 

@@ -31,7 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import content.ContentServer;
 
@@ -43,7 +45,9 @@ import content.ContentServer;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class WeatherTest {
 
+    /** The ad manager's clock is Robolectric's, so that the ad feed can come due for its refresh. */
     @Test
+    @Config(instrumentedPackages = "com.prilano.advertising")
     public void headerAndOverlayShowTheFeed() throws Exception {
         // the first day's icon code is outside the app's icons 00..40
         Path data = Files.createTempDirectory("content");
@@ -64,8 +68,12 @@ public class WeatherTest {
 
             View overlay = activity.findViewById(R.id.weatherOverlay);
             assertFalse(overlay.isShown());
+            // the overlay's ad comes with the ad feed's refresh
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(900));
             activity.findViewById(R.id.weatherStatusContainer).performClick();
             assertTrue(overlay.isShown());
+            ViewGroup ad = activity.findViewById(R.id.weatherAd);
+            launcher.waitFor("the weather ad", () -> ad.getChildCount() == 1);
             List<String> expected = new ArrayList<>(List.of("TODAY", "H 19°", "L 9°"));
             String[][] days = {{"16", "8"}, {"21", "10"}, {"23", "12"}, {"20", "13"}};
             for (int i = 0; i < days.length; i++) {

@@ -231,9 +231,7 @@ public class VideoPlayerViewExo extends VideoPlayerView implements SurfaceHolder
             fireEvent(9);
             fireEvent(22);
             fireEvent(14);
-            // This multiplies by 1000, yet the octoshape path passes the value to exo.play, while
-            // the exo path passes startOffsetSeconds unchanged.
-            mStartPositionInSeconds = startOffsetSeconds * 1000;
+            mStartPositionInSeconds = startOffsetSeconds;
             if (mMediaResource.isOctoshapeDeliveryMode()) {
                 octoAdapter.initExtractor(osb, this, createOctoActionsListener());
             } else {

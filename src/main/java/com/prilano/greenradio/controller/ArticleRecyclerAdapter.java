@@ -164,7 +164,7 @@ public class ArticleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     public void updateWithAds() {
         scrollOnRotation();
-        mDataWithAds = Collections.synchronizedList(new ArrayList<>(mData));
+        final List<ArticleModel> dataWithAds = mDataWithAds = Collections.synchronizedList(new ArrayList<>(mData));
         try {
             Continuation<Map> continuation = new Continuation<Map>() {
                 @Override
@@ -172,17 +172,26 @@ public class ArticleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     return Dispatchers.getIO();
                 }
 
+                // A feed refresh suspends getAds, and its ads then come here, for the list they
+                // were asked for.
                 @Override
                 public void resumeWith(Object o) {
-
+                    if (o instanceof Map) {
+                        recyclerView.post(() -> {
+                            if (dataWithAds == mDataWithAds) {
+                                populateAds((Map<Integer, Ad>) o);
+                            }
+                        });
+                    }
                 }
             };
-            // The continuation discards its result, so only a value returned synchronously by
-            // getAds is used. Any failure, including a failed cast, is caught and logged, leaving
-            // the list without ads.
-            Map<Integer, Ad> map = (Map<Integer, Ad>) AdvertisingManager.INSTANCE.getAds(screenName, continuation);
+            // A value returned synchronously by getAds is used here. Any failure is caught and
+            // logged, leaving the list without ads.
+            Object map = AdvertisingManager.INSTANCE.getAds(screenName, continuation);
             Log.i(String.valueOf(mContext), "Feed Ads = " + map);
-            populateAds(map);
+            if (map instanceof Map) {
+                populateAds((Map<Integer, Ad>) map);
+            }
         } catch (Exception exception) {
             exception.printStackTrace();
         }

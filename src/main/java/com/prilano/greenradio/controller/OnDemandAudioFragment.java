@@ -150,10 +150,10 @@ public class OnDemandAudioFragment extends CheckNetworkFragment {
         Typeface tf = Typeface.createFromAsset(mActivity.getAssets(),"ProximaNova-Bold-Extra.otf");
         latestReports.setTypeface(tf);
         try {
-            // Called from Java with an empty continuation, so a suspended result is dropped; only
-            // a value returned directly is used. Any failure is logged and the screen runs without
-            // an ad.
-            Ad ad = (Ad) AdvertisingManager.INSTANCE.getAd("audioreports", new Continuation<Ad>() {
+            // Called from Java: a value returned directly is shown here, and a result that comes
+            // after a suspension (a feed refresh) is shown by the continuation on the main thread.
+            // Any failure is logged and the screen runs without an ad.
+            Object ad = AdvertisingManager.INSTANCE.getAd("audioreports", new Continuation<Ad>() {
                 @Override
                 public CoroutineContext getContext() {
                     return Dispatchers.getIO();
@@ -161,9 +161,14 @@ public class OnDemandAudioFragment extends CheckNetworkFragment {
 
                 @Override
                 public void resumeWith(Object o) {
+                    if (o instanceof Ad) {
+                        adViewContainer.post(() -> CommonUtility.showStandardOrNativeAd((Ad) o, adViewContainer, null));
+                    }
                 }
             });
-            CommonUtility.showStandardOrNativeAd(ad, adViewContainer, null);
+            if (ad instanceof Ad) {
+                CommonUtility.showStandardOrNativeAd((Ad) ad, adViewContainer, null);
+            }
 
         } catch (Exception e) {
             e.printStackTrace();

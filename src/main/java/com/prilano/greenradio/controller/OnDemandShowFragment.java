@@ -142,17 +142,23 @@ public class OnDemandShowFragment extends Fragment {
         try {
             // This local shadows the ad field, which stays null, so onDestroyView never clears the
             // ad container.
-            Ad ad = (Ad) AdvertisingManager.INSTANCE.getAd("traffic", new Continuation<Ad>() {
+            Object ad = AdvertisingManager.INSTANCE.getAd("traffic", new Continuation<Ad>() {
                 @Override
                 public CoroutineContext getContext() {
                     return Dispatchers.getIO();
                 }
 
+                // A feed refresh suspends getAd, and its ad then comes here.
                 @Override
                 public void resumeWith(Object o) {
+                    if (o instanceof Ad) {
+                        adViewContainer.post(() -> CommonUtility.showStandardOrNativeAd((Ad) o, adViewContainer, null));
+                    }
                 }
             });
-            CommonUtility.showStandardOrNativeAd(ad, adViewContainer, null);
+            if (ad instanceof Ad) {
+                CommonUtility.showStandardOrNativeAd((Ad) ad, adViewContainer, null);
+            }
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -97,7 +97,7 @@ public class TrafficReportFragment extends CheckNetworkFragment implements View.
      */
     public void requestAudioStop() {
         AudioService audioService = mActivity != null ? mActivity.getAudioService() : null;
-        if (audioService != null && audioService.isPlaying() && audioService.getDataInfo().getText().equals(mModel.posts[0].post_title)) {
+        if (audioService != null && audioService.isPlaying() && mModel != null && audioService.getDataInfo().getText().equals(mModel.posts[0].post_title)) {
             audioService.pause(audioService.getDataInfo());
             onAudioStop();
         }
@@ -195,9 +195,9 @@ public class TrafficReportFragment extends CheckNetworkFragment implements View.
         iconAdViewContainer = mRootView.findViewById(R.id.icon_ad_view_container);
         // banner ad
         try {
-            // The ad is fetched through a Continuation whose result is discarded. Only the value
-            // returned directly is cast to Ad and shown.
-            bannerAd = (Ad) AdvertisingManager.INSTANCE.getAd("traffic", new Continuation<Ad>() {
+            // The ad comes back directly, or, when a feed refresh suspends getAd, to the
+            // Continuation, which shows it on the main thread.
+            Object banner = AdvertisingManager.INSTANCE.getAd("traffic", new Continuation<Ad>() {
                 @Override
                 public CoroutineContext getContext() {
                     return Dispatchers.getIO();
@@ -205,18 +205,24 @@ public class TrafficReportFragment extends CheckNetworkFragment implements View.
 
                 @Override
                 public void resumeWith(Object o) {
-
+                    if (o instanceof Ad) {
+                        bannerAdViewContainer.post(() -> {
+                            bannerAd = (Ad) o;
+                            CommonUtility.showStandardOrNativeAd(bannerAd, bannerAdViewContainer, null);
+                        });
+                    }
                 }
             });
-            // Any failure while fetching, casting or showing the banner is caught and only logged,
-            // so the rest of the view still builds.
+            bannerAd = banner instanceof Ad ? (Ad) banner : null;
+            // Any failure while fetching or showing the banner is caught and only logged, so the
+            // rest of the view still builds.
             CommonUtility.showStandardOrNativeAd(bannerAd, bannerAdViewContainer, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // sponsor ad
         try {
-            sponsorAd = (Ad) AdvertisingManager.INSTANCE.getAd("trafficsponsor", new Continuation<Ad>() {
+            Object sponsor = AdvertisingManager.INSTANCE.getAd("trafficsponsor", new Continuation<Ad>() {
                 @Override
                 public CoroutineContext getContext() {
                     return Dispatchers.getIO();
@@ -224,9 +230,15 @@ public class TrafficReportFragment extends CheckNetworkFragment implements View.
 
                 @Override
                 public void resumeWith(Object o) {
-
+                    if (o instanceof Ad) {
+                        iconAdViewContainer.post(() -> {
+                            sponsorAd = (Ad) o;
+                            CommonUtility.showStandardOrNativeAd(sponsorAd, iconAdViewContainer, null);
+                        });
+                    }
                 }
             });
+            sponsorAd = sponsor instanceof Ad ? (Ad) sponsor : null;
             // Sponsor ad failures are handled the same way as the banner, independently of it.
             CommonUtility.showStandardOrNativeAd(sponsorAd, iconAdViewContainer, null);
         } catch (Exception e) {
@@ -288,7 +300,7 @@ public class TrafficReportFragment extends CheckNetworkFragment implements View.
         // If this fragment's stream is already playing when the view is created, the pause icon is
         // restored.
         if (audioService != null &&
-                audioService.isPlaying() &&
+                audioService.isPlaying() && mModel != null &&
                 audioService.getDataInfo().getText().equals(mModel.posts[0].post_title)) {
             mAudioControl.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.radio_pause));
         }
@@ -339,7 +351,7 @@ public class TrafficReportFragment extends CheckNetworkFragment implements View.
         if (v == mAudioControl || v == mAudioProgressBar) {
             AudioService audioService = mActivity != null ? mActivity.getAudioService() : null;
             if (audioService != null) {
-                if (audioService.isPlaying() && audioService.getDataInfo().getText().equals(mModel.posts[0].post_title)) {
+                if (audioService.isPlaying() && mModel != null && audioService.getDataInfo().getText().equals(mModel.posts[0].post_title)) {
                     // The analytics session ends before stopping. A new session is created before
                     // each play.
                     streamingAnalytics.notifyEnd();
@@ -365,7 +377,7 @@ public class TrafficReportFragment extends CheckNetworkFragment implements View.
     public void onEventBusEvent(AppActivity.AudioPlayEvent event) {
         // Play events for other streams, and events without data, reset this fragment's control to
         // the play icon.
-        if (event != null && event.dataInfo != null && event.dataInfo.getText().equals(mModel.posts[0].post_title)) {
+        if (event != null && event.dataInfo != null && mModel != null && event.dataInfo.getText().equals(mModel.posts[0].post_title)) {
             onAudioPlay();
         } else {
             onAudioStop();
@@ -385,7 +397,7 @@ public class TrafficReportFragment extends CheckNetworkFragment implements View.
     @Subscribe
     public void onEventBusEvent(AppActivity.AudioCompleteEvent event) {
         // Only the completion of this fragment's own stream resets the control.
-        if (event != null && event.dataInfo != null && event.dataInfo.getText().equals(mModel.posts[0].post_title)) {
+        if (event != null && event.dataInfo != null && mModel != null && event.dataInfo.getText().equals(mModel.posts[0].post_title)) {
             onAudioStop();
         }
     }
@@ -401,11 +413,11 @@ public class TrafficReportFragment extends CheckNetworkFragment implements View.
         // zero-length notify.
         if(tweetsLoadedEvent!=null && tweetsLoadedEvent.trafficTweets!=null && !tweetsLoadedEvent.trafficTweets.isEmpty()){
             // The new tweets are appended after the current end of the list, so the old size is
-            // the first affected position. For example, with 10 tweets loaded and 5 arriving,
-            // positions 10 to 14 are notified.
+            // the first inserted position. For example, with 10 tweets loaded and 5 arriving,
+            // positions 10 to 14 are inserted.
             int lastTweetPos = trafficTweetAdapter.trafficTweets.size();
             trafficTweetAdapter.trafficTweets.addAll(tweetsLoadedEvent.trafficTweets);
-            trafficTweetAdapter.notifyItemRangeChanged(lastTweetPos, tweetsLoadedEvent.trafficTweets.size());
+            trafficTweetAdapter.notifyItemRangeInserted(lastTweetPos, tweetsLoadedEvent.trafficTweets.size());
         }
     }
 
@@ -416,8 +428,11 @@ public class TrafficReportFragment extends CheckNetworkFragment implements View.
 
     @Override
     public void onClick(View view, int position) {
-        // The position comes from getAdapterPosition(), which can be RecyclerView.NO_POSITION
-        // (-1). In that case get() throws.
+        // The position comes from getAdapterPosition(), which is RecyclerView.NO_POSITION (-1)
+        // while the list is being updated. Such a tap is ignored.
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         TrafficTweet trafficTweet = trafficTweetAdapter.trafficTweets.get(position);
         Logs.i("Registered click: " + (trafficTweet!=null));
         if(trafficTweet!=null && !TextUtils.isEmpty(trafficTweet.tweetUrl)){

@@ -94,8 +94,6 @@ public final class Strings {
             byte[] decoded = Base64.decode(str, Base64.DEFAULT);
             ByteArrayInputStream obj = new ByteArrayInputStream(decoded);
             GZIPInputStream gstream = new GZIPInputStream(obj);
-            // fromInputStream drops line breaks, so a compressed text with several lines comes
-            // back with its lines joined.
             outStr = Strings.fromInputStream(gstream, charset);
             gstream.close();
             obj.close();
@@ -267,9 +265,8 @@ public final class Strings {
         // An unknown charset or a read error is logged, and the text read so far is returned; the
         // reader is always closed with the stream.
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, charset))) {
-            // readLine strips line terminators, so the lines are joined with no separator between
-            // them.
-            String line; while((line = reader.readLine()) != null) sb.append(line);
+            // Read in blocks, so the line terminators stay as they are.
+            char[] buffer = new char[4096]; int read; while((read = reader.read(buffer)) != -1) sb.append(buffer, 0, read);
         } catch (Exception e) {
             Logs.printStackTrace(e);
         }
@@ -465,8 +462,7 @@ public final class Strings {
         }
 
         public RichText underline(boolean isUnderline){
-            // The flag is ignored, so an underline is added even when it is false.
-            spannable.setSpan(new UnderlineSpan(), 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if(isUnderline) spannable.setSpan(new UnderlineSpan(), 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return this;
         }
 

@@ -525,10 +525,10 @@ public class ExtendedWebView extends FrameLayout {
                 }
 
                 final AlertDialog.Builder builder = new AlertDialog.Builder(context).setCancelable(false).setMessage(R.string.extendedwebview_ssl_certificate_invalid);
-                builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
-                        handler.proceed();
+                        handler.cancel();
 
                         if (ExtendedWebViewClient.this.dialog != null) {
                             ExtendedWebViewClient.this.dialog.dismiss();
@@ -537,7 +537,7 @@ public class ExtendedWebView extends FrameLayout {
                     }
                 });
 
-                builder.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
                         handler.cancel();

@@ -75,7 +75,7 @@ public class ExtendedWebViewTest {
     }
 
     @Test
-    public void anInvalidCertificateIsRefusedWhenTheUserSaysNo() {
+    public void anInvalidCertificateIsRefused() {
         final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final ExtendedWebView webView = new ExtendedWebView(activity);
         final List<String> answers = new ArrayList<>();
@@ -99,5 +99,11 @@ public class ExtendedWebViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("cancel"), answers);
         assertFalse(dialog.isShowing());
+
+        // the other button refuses it too
+        webView.webViewClient.onReceivedSslError(webView.webView, handler, new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, ARTICLE));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("cancel", "cancel"), answers);
     }
 }

@@ -234,7 +234,7 @@ public class MPDParser
                         String valueString = pullParser.getAttributeValue(null, "presentationTimeOffset");
                         if ( valueString != null )
                         {
-                            segmentTemplate.setPresentationTimeOffset( parseInt(valueString) );
+                            segmentTemplate.setPresentationTimeOffset( parseLong(valueString) );
                         }
 
                         // Timescale
@@ -431,6 +431,30 @@ public class MPDParser
         }
 
         return intValue;
+    }
+
+    /**
+     * Parsers a string to a long value
+     *
+     * @param longString the long sting to parse.
+     *
+     * @return The parse result.
+     */
+    private long parseLong(String longString)
+    {
+        long longValue = 0;
+        if ( longString != null )
+        {
+            try
+            {
+                longValue = Long.valueOf(longString);
+            }
+            catch ( NumberFormatException e )
+            {
+            }
+        }
+
+        return longValue;
     }
 
     /**

@@ -1,16 +1,16 @@
 package com.akamai.amp.media.dash;
 
 /**
- * Segment addressing attributes read from a SegmentTemplate element. Every int field stays 0 when
- * its attribute is missing or not a valid int. StartNumber is therefore 0, not 1, unless the
- * manifest sets it.
+ * Segment addressing attributes read from a SegmentTemplate element. Every number field stays 0
+ * when its attribute is missing or not a valid number. StartNumber is therefore 0, not 1, unless
+ * the manifest sets it.
  */
 public class SegmentTemplate
 {
     /**
      * The segment presentation time offset.
      */
-    private int _presentationTimeOffset;
+    private long _presentationTimeOffset;
 
     /**
      * The segment timescale.
@@ -40,7 +40,7 @@ public class SegmentTemplate
     /**
      * @return  The segment presentation time offset.
      */
-    public int getPresentationTimeOffset()
+    public long getPresentationTimeOffset()
     {
         return _presentationTimeOffset;
     }
@@ -50,7 +50,7 @@ public class SegmentTemplate
      *
      * @param presentationTimeOffset    the segment presentation time offset.
      */
-    public void setPresentationTimeOffset(int presentationTimeOffset)
+    public void setPresentationTimeOffset(long presentationTimeOffset)
     {
         _presentationTimeOffset = presentationTimeOffset;
     }

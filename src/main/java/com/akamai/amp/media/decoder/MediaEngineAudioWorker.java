@@ -98,7 +98,7 @@ public class MediaEngineAudioWorker implements IMediaEngineWorker, IMuteable {
     /**
      * Time offset applied to raw AAC streams after a discontinuity.
      */
-    private int _timeOffsetForRawAACUs = 0;
+    private long _timeOffsetForRawAACUs = 0;
 
     /**
      * The audio session id number that this audio worker will use when creating audio tracks.
@@ -292,7 +292,7 @@ public class MediaEngineAudioWorker implements IMediaEngineWorker, IMuteable {
                     // The segment position is in seconds and is converted to microseconds. The
                     // extractor clock restarts, so this offset restores absolute media time for
                     // raw AAC.
-                    _timeOffsetForRawAACUs = _buffer.getSegmentPosition() * 1000 * 1000;
+                    _timeOffsetForRawAACUs = _buffer.getSegmentPosition() * 1000L * 1000;
                     _tsExtractor.resetTime();
                 }
 

@@ -723,7 +723,8 @@ public class AkamaiHLSService extends Service implements MemoryBufferProcessor {
         
                 // This first MSG_UPDATE_PLAYBACK_INFO starts the one-second update loop, and the
                 // handler reschedules each tick itself. It is posted even when the server start
-                // failed.
+                // failed, and it replaces the loop of an earlier start.
+                mIncomingHandler.removeMessages(MSG_UPDATE_PLAYBACK_INFO);
                 Message message = mIncomingHandler.obtainMessage(MSG_UPDATE_PLAYBACK_INFO);                
                 mIncomingHandler.sendMessageDelayed(message, 1000);
             }

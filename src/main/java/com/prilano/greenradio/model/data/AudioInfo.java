@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * An immutable post record. Both constructors set every field once.
  */
-public final class AudioInfo {
+public final class AudioInfo implements java.io.Serializable {
     public static final String JSON_ID = "ID";
     public static final String JSON_POST_TITLE = "post_title";
     public static final String JSON_POST_CONTENT = "post_content";

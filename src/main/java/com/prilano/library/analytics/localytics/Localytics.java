@@ -35,8 +35,9 @@ public class Localytics {
         // used so an Activity can be passed in.
         com.localytics.androidx.Localytics.autoIntegrate((Application) params.context.getApplicationContext());
         com.localytics.androidx.Localytics.setLoggingEnabled(params.isLoggingEnabled);
-        // This listener is replaced right away by the adapter set below, so none of its callbacks
-        // run.
+        // The last listener set wins, so the custom listener below replaces the adapter's default
+        // behaviour.
+        com.localytics.androidx.Localytics.setMessagingListener(new MessagingListenerV2Adapter());
         com.localytics.androidx.Localytics.setMessagingListener(new MessagingListenerV2() {
             @Override
             public NotificationCompat.Builder localyticsWillShowPushNotification(NotificationCompat.Builder builder, PushCampaign campaign) {
@@ -103,9 +104,6 @@ public class Localytics {
                 return null;
             }
         });
-        // The last listener set wins, so the adapter's default behaviour replaces the custom
-        // listener above.
-        com.localytics.androidx.Localytics.setMessagingListener(new MessagingListenerV2Adapter());
 
         // No push registration happens unless setGcmAppId was given a non-empty id.
         if (!TextUtils.isEmpty(params.gcmAppId)) {

@@ -788,6 +788,7 @@ public abstract class BrightcoveBasePlayer<T extends BaseVideoView> extends Rela
         wasVideoStartedAlready = true;
         videoInfo = new VideoInfo(player.getCurrentVideo(), event);
         parameters.getOnEventCallbacks().onReady(videoInfo);
+        return;
       }
 
       // videoInfo is only created by onReady above, so no resume is reported before it exists.

@@ -21,7 +21,7 @@ public class MPDParserTest {
             + "  <AdaptationSet id=\"2\" mimeType=\"audio/mp4\" lang=\"en\">\n"
             + "   <ContentComponent contentType=\"audio\"/>\n"
             + "   <Representation id=\"a1\" codecs=\"mp4a.40.2\" bandwidth=\"128000\" sampleRate=\"48000\" numChannels=\"2\">\n"
-            + "    <SegmentTemplate timescale=\"48000\" duration=\"192000\" media=\"a_$Number$.m4s\"/>\n"
+            + "    <SegmentTemplate timescale=\"48000\" presentationTimeOffset=\"86400000000\" duration=\"192000\" media=\"a_$Number$.m4s\"/>\n"
             + "   </Representation>\n"
             + "  </AdaptationSet>\n"
             + " </Period>\n"
@@ -57,6 +57,7 @@ public class MPDParserTest {
         assertEquals(48000, aac.getSampleRate());
         assertEquals(2, aac.getNumChannels());
         assertEquals(48000, aac.getSegmentTemplate().getTimescale());
+        assertEquals(86_400_000_000L, aac.getSegmentTemplate().getPresentationTimeOffset());
         assertNull(audio.getSegmentTemplate());
     }
 }

@@ -64,6 +64,11 @@ public class BrightcoveExoPlayerTest {
             }
 
             @Override
+            public void onResume(VideoInfo videoInfo) {
+                calls.add("resume");
+            }
+
+            @Override
             public void onComplete(VideoInfo videoInfo) {
                 calls.add("complete " + videoInfo.getCurrentEvent().getType());
             }
@@ -95,6 +100,8 @@ public class BrightcoveExoPlayerTest {
     public void playsAVideoFromTheCatalogToTheEnd() throws InterruptedException {
         final BrightcoveExoPlayer player = play("6301000000101");
         waitFor(() -> readyInfo != null);
+        // the first play is reported as ready alone
+        assertEquals(List.of("ready"), calls);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         waitFor(() -> calls.contains("complete completed"));
